@@ -1,0 +1,24 @@
+package com.bratetia.michaelkors;
+
+import android.view.View;
+
+/**
+ * Flips controlsVisible2 and the overlay on each tap through the activity's two methods.
+ */
+class ControlClickListener implements View.OnClickListener {
+    final VideoPlayerActivity activity;
+
+    ControlClickListener(final VideoPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        if (activity.controlsVisible2) {
+            activity.startProgressTimer();
+        } else {
+            activity.setupShareButton();
+        }
+    }
+
+}

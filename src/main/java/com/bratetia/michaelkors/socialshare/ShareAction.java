@@ -1,0 +1,8 @@
+package com.bratetia.michaelkors.socialshare;
+
+/**
+ * Share action states. NONE means no action.
+ */
+enum ShareAction {
+  NONE, POST_STATUS_UPDATE
+}

@@ -1,0 +1,100 @@
+package com.facebook.model;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/*package*/ class e {
+    /**
+     * Empties the object in place. Keys are removed through the keys iterator, so this depends on
+     * that iterator supporting remove.
+     */
+    static void a(JSONObject jsonObject) {
+        @SuppressWarnings("unchecked")
+        Iterator<String> iterator = (Iterator<String>) jsonObject.keys();
+        while (iterator.hasNext()) {
+            iterator.next();
+            iterator.remove();
+        }
+    }
+
+    /**
+     * putOpt skips any entry whose key or value is null. A JSONException, such as one for a
+     * non-finite number, is rethrown as an unchecked IllegalArgumentException.
+     */
+    static void a(JSONObject jsonObject, Map<? extends String, ? extends Object> map) {
+        for (Map.Entry<? extends String, ? extends Object> entry : map.entrySet()) {
+            try {
+                jsonObject.putOpt(entry.getKey(), entry.getValue());
+            } catch (JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+    }
+
+    /**
+     * Scans every key in turn and stops at the first value equal to value.
+     */
+    static boolean a(JSONObject jsonObject, Object value) {
+        @SuppressWarnings("unchecked")
+        Iterator<String> iterator = (Iterator<String>) jsonObject.keys();
+        while (iterator.hasNext()) {
+            Object existingValue = jsonObject.opt(iterator.next());
+            if ((existingValue != null) && existingValue.equals(value)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Builds a new set on each call, so later changes to the object do not change the returned
+     * set.
+     */
+    static Set<Map.Entry<String, Object>> b(JSONObject jsonObject) {
+        Set<Map.Entry<String, Object>> entries = new HashSet<>();
+        @SuppressWarnings("unchecked")
+        Iterator<String> iterator = (Iterator<String>) jsonObject.keys();
+        while (iterator.hasNext()) {
+            String key = iterator.next();
+            Object value = jsonObject.opt(key);
+            Map.Entry<String, Object> entry = new f(key, value);
+            entries.add(entry);
+        }
+
+        return entries;
+    }
+
+    static Set<String> c(JSONObject jsonObject) {
+        Set<String> keys = new HashSet<>();
+        @SuppressWarnings("unchecked")
+        Iterator<String> iterator = (Iterator<String>) jsonObject.keys();
+        while (iterator.hasNext()) {
+            keys.add(iterator.next());
+        }
+
+        return keys;
+    }
+
+    /**
+     * Values come in key iteration order. Because this is a list, duplicates are kept.
+     */
+    static Collection<Object> d(JSONObject jsonObject) {
+        Collection<Object> values = new ArrayList<Object>();
+        @SuppressWarnings("unchecked")
+        Iterator<String> iterator = (Iterator<String>) jsonObject.keys();
+        while (iterator.hasNext()) {
+            Object value = jsonObject.opt(iterator.next());
+            values.add(value);
+        }
+
+        return values;
+    }
+}

@@ -1,0 +1,4 @@
+package com.im360;
+
+public final class R {
+}

@@ -1,0 +1,22 @@
+package com.im360.player;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class BackKeyListener implements DialogInterface.OnKeyListener {
+	BackKeyListener(PlayerActivity a)
+	{
+		activity = a;
+	}
+	
+	final PlayerActivity activity;
+
+	public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+		if (arg1 == KeyEvent.KEYCODE_BACK) {
+			activity.loadingDialog.hide();
+			activity.stopPlayingAndClose();			
+		}
+		// Consumes every key, not just Back, so the dialog never handles keys itself.
+		return true;
+	}
+}

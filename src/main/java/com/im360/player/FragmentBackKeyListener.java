@@ -1,0 +1,22 @@
+package com.im360.player;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class FragmentBackKeyListener implements DialogInterface.OnKeyListener {
+	FragmentBackKeyListener(PlayerFragmentActivity a)
+	{
+		activity = a;
+	}
+	
+	final PlayerFragmentActivity activity;
+
+	public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+		if (arg1 == KeyEvent.KEYCODE_BACK) {
+			activity.progressDialog.hide();
+			activity.stopPlayingAndClose();			
+		}
+		// Consumes every key, not only Back, so the progress dialog ignores all key input.
+		return true;
+	}
+}
