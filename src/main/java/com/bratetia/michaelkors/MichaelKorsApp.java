@@ -25,6 +25,8 @@ public class MichaelKorsApp extends Application {
     private static final Logger.LogLevel logLevel = Logger.LogLevel.INFO;
     private static GoogleAnalytics analytics;
     private static Tracker tracker;
+    /** Kept here because SharedPreferences holds its listeners only weakly. */
+    private PreferenceChangeListener preferenceChangeListener;
 
     /**
      * Initialize the Google Analytics objects.
@@ -36,7 +38,8 @@ public class MichaelKorsApp extends Application {
         tracker = analytics.getTracker("UA-XXXXXXXX-X");
         analytics.setDryRun(false); // not in debug mode, send data for real tracking
         analytics.getLogger().setLogLevel(logLevel);
-        PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(new PreferenceChangeListener(this));
+        preferenceChangeListener = new PreferenceChangeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(preferenceChangeListener);
     }
 
     public static void applyFont(TextView tv, String fontFileName) {

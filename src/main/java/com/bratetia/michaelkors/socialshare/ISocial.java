@@ -11,7 +11,7 @@ public interface ISocial {
 	
 	public IAccessToken getOAuthAccessToken(IRequestToken requestToken, String verifier);
 	
-	public SocialOauthDialog$UrlChecker getUrlChecker();
+	public SocialOauthDialog.UrlChecker getUrlChecker();
 	
 	public void setOAuthConsumer(String key, String secret);
 	

@@ -8,6 +8,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.lang.ref.WeakReference;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.Window;
 
 /**
  * Shares a message through OAuth. It either reuses a token stored for the type or fetches a
@@ -24,7 +29,7 @@ public class SocialHelper {
 	protected static final String KEY_TOKEN_SECRET = "_key_token_secret";
 	protected static final String PREF_NAME = "SocialHelperl_pref";
 
-	SocialHelper$SocialType type;
+	SocialHelper.SocialType type;
 
 	/**
 	 * A weak reference lets the activity be collected. Dialog calls are skipped once it is gone.
@@ -42,13 +47,13 @@ public class SocialHelper {
 
 	String pendingMessage;
 
-	SocialHelper$SocialHelperCallback callback;
+	SocialHelper.SocialHelperCallback callback;
 
-	private SocialHelper$ProgressDialogFragment progressDialog;
+	private SocialHelper.ProgressDialogFragment progressDialog;
 
 	private AsyncTask currentTask;
 
-	private SocialHelper(SocialHelper$SocialType type, FragmentActivity activity, String consumerKey, String consumerSecret) {
+	private SocialHelper(SocialHelper.SocialType type, FragmentActivity activity, String consumerKey, String consumerSecret) {
 		activityRef = new WeakReference(activity);
 		appContext = activity.getApplicationContext();
 		this.consumerKey = consumerKey;
@@ -58,11 +63,11 @@ public class SocialHelper {
 		this.social = createSocial(this.type);
 	}
 
-	public static SocialHelper newInstance(SocialHelper$SocialType type, FragmentActivity activity, String consumerKey, String consumerSecret) {
+	public static SocialHelper newInstance(SocialHelper.SocialType type, FragmentActivity activity, String consumerKey, String consumerSecret) {
 		return new SocialHelper(type, activity, consumerKey, consumerSecret);
 	}
 
-	private ISocial createSocial(SocialHelper$SocialType type) {
+	private ISocial createSocial(SocialHelper.SocialType type) {
 		ISocial social = null;
 		switch (type) {
 		case twitter:
@@ -98,7 +103,7 @@ public class SocialHelper {
 		currentTask = new UpdateStatusTask(this, token, tokenSecret).execute(message);
 	}
 
-	private void showAuthDialog(final String url) {
+	void showAuthDialog(final String url) {
 		SocialOauthDialog dialog = new OauthDialogCallbacks(this);
 
 		dialog.setUrl(url, social.getCallbackUrl(), social.getUrlChecker());
@@ -108,7 +113,7 @@ public class SocialHelper {
 		}
 	}
 
-	private void showProgressDialog(boolean isShow) {
+	void showProgressDialog(boolean isShow) {
 		Log.d(TAG, "showProgressDialog: " + isShow);
 
 		FragmentActivity activity = (FragmentActivity) activityRef.get();
@@ -117,9 +122,9 @@ public class SocialHelper {
 			if (isShow) {
 				// An existing "Loading" fragment is reused so that repeated calls do not stack
 				// dialogs.
-				progressDialog = (SocialHelper$ProgressDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Loading");
+				progressDialog = (SocialHelper.ProgressDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Loading");
 				if (progressDialog == null) {
-					progressDialog = new SocialHelper$ProgressDialogFragment();
+					progressDialog = new SocialHelper.ProgressDialogFragment();
 					progressDialog.show(activity.getSupportFragmentManager(), "Loading");
 				}
 			} else if (progressDialog != null) {
@@ -148,7 +153,7 @@ public class SocialHelper {
 		requestToken = null;
 	}
 
-	public void share(String message, SocialHelper$SocialHelperCallback callback) {
+	public void share(String message, SocialHelper.SocialHelperCallback callback) {
 		// A null or empty message does nothing, and the callback is not stored.
 		if (TextUtils.isEmpty(message) == false) {
 			this.callback = callback;
@@ -164,4 +169,37 @@ public class SocialHelper {
 		}
 	}
 
+	/** Dialog fragment for showing progress message */
+	public static class ProgressDialogFragment extends DialogFragment {
+
+		/**
+		 * Builds an untitled progress dialog that SocialHelper shows under the "Loading" tag.
+		 */
+		@Override
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			// Create object of dialog
+			ProgressDialog dialog = new ProgressDialog(getActivity());
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			dialog.setMessage("Loading...");
+			return dialog;
+		}
+	}
+
+	/**
+	 * Reports the outcome of a share started with SocialHelper.share.
+	 */
+	public interface SocialHelperCallback {
+		void onSuccess();
+
+		void onFail();
+
+		void onCancel();
+	}
+
+	/**
+	 * The name of each type prefixes its stored token keys; only twitter has an ISocial.
+	 */
+	public enum SocialType {
+		twitter, weibo
+	}
 }

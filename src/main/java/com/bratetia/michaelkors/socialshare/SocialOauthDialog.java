@@ -37,7 +37,7 @@ public class SocialOauthDialog extends DialogFragment {
 	String url;
 	String callbackUrl;
 	boolean dismissed = false;
-	SocialOauthDialog$UrlChecker urlChecker;
+	SocialOauthDialog.UrlChecker urlChecker;
 
 	static final String TAG = SocialOauthDialog.class.getSimpleName();
 
@@ -175,10 +175,16 @@ public class SocialOauthDialog extends DialogFragment {
 	public void onSuccess(String uri) {
 	}
 
-	public void setUrl(String url, String callbackUrl, SocialOauthDialog$UrlChecker onUrlCheck) {
+	public void setUrl(String url, String callbackUrl, SocialOauthDialog.UrlChecker onUrlCheck) {
 		this.url = url;
 		this.callbackUrl = callbackUrl;
 		this.urlChecker = onUrlCheck;
 	}
 
+	/**
+	 * Decides whether a URL loaded in the auth dialog marks a successful login.
+	 */
+	public interface UrlChecker {
+		public boolean isSuccess(String url);
+	}
 }

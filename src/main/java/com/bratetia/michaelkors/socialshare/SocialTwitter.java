@@ -17,7 +17,7 @@ public class SocialTwitter implements ISocial {
 
 	private Twitter twitter;
 
-	private SocialOauthDialog$UrlChecker urlChecker;
+	private SocialOauthDialog.UrlChecker urlChecker;
 
 	private String consumerKey;
 	private String consumerSecret;
@@ -61,7 +61,7 @@ public class SocialTwitter implements ISocial {
 	}
 
 	@Override
-	public SocialOauthDialog$UrlChecker getUrlChecker() {
+	public SocialOauthDialog.UrlChecker getUrlChecker() {
 		return urlChecker;
 	}
 

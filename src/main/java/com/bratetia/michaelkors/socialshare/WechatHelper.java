@@ -126,11 +126,11 @@ public class WechatHelper implements IWXAPIEventHandler {
 	@Override
 	public void onReq(BaseReq req) {
 		// Only request type 3 is acted on. It shows the success dialog when the fragment in
-		// shareview is a FragShare. Other types are ignored.
+		// frame_container is a FragShare. Other types are ignored.
 		switch (req.getType()) {
 		case 3:
 			if (activity != null) {
-				Fragment topfmg = activity.getSupportFragmentManager().findFragmentById(R.id.shareview);
+				Fragment topfmg = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
 				if (topfmg != null && topfmg instanceof FragShare) {
 					FragShare fragshare = (FragShare)topfmg;
 					fragshare.showSuccessDialog();
