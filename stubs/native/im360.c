@@ -479,7 +479,7 @@ FN(jboolean, P, jniFromFile)(ARGS, jstring f) { char *s = jstr(e, f); jboolean r
 BAG(Bool, jboolean, jboolean, geti(h, k, d) != 0) { char *k = jstr(e, key); put(h, k, 'B', v != 0, 0, NULL); free(k); }
 BAG(Int, jint, jint, geti(h, k, d)) { char *k = jstr(e, key); put(h, k, 'I', v, 0, NULL); free(k); }
 BAG(Float, jfloat, jfloat, getd(h, k, d)) { char *k = jstr(e, key); put(h, k, 'E', 0, v, NULL); free(k); }
-BAG(Double, jdouble, jfloat, getd(h, k, d)) { char *k = jstr(e, key); put(h, k, 'D', 0, v, NULL); free(k); }
+BAG(Double, jdouble, jdouble, getd(h, k, d)) { char *k = jstr(e, key); put(h, k, 'D', 0, v, NULL); free(k); }
 BAG(String, jstring, jstring, jtext(e, h, k, d)) { char *k = jstr(e, key); puts_(e, h, k, v); free(k); }
 #undef P
 

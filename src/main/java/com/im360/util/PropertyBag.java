@@ -141,7 +141,7 @@ public class PropertyBag implements IObject
     private native boolean jniGetBool(long handle, String key,
             boolean defaultValue);
 
-    private native float jniGetDouble(long handle, String key,
+    private native double jniGetDouble(long handle, String key,
             double defaultValue);
 
     private native float jniGetFloat(long handle, String key,
