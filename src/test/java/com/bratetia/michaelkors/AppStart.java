@@ -8,7 +8,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -53,7 +52,7 @@ public class AppStart {
         address.setLocality("New York");
         address.setCountryName("Somewhere");
         address.setCountryCode(System.getProperty("start.country", "US"));
-        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(address));
+        HostGeocoder.addresses = Collections.singletonList(address);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

@@ -323,8 +323,8 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener{
 	}
 	
 	public boolean isChinaLocale(){
-		// Matches "CN" anywhere in the stored text, not only in the trailing country code.
-		return address != null && address.contains("CN");
+		// A found address ends with a space and its country code.
+		return address != null && address.endsWith(" CN");
 	}
     
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
