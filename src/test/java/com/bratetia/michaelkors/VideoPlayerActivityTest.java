@@ -183,7 +183,15 @@ public class VideoPlayerActivityTest {
         idle(500);
         assertEquals(ShareActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // The share screen's Replay returns OK (J13): back on screen, the film plays from 0.
+        controller.pause();
+        shadowOf(activity).receiveResult(new Intent(activity, ShareActivity.class), VideoPlayerActivity.RESULT_OK, null);
+        controller.resume();
+        idle(0);
+        assertFalse(activity._basicscene.getPaused());
+        assertEquals(0, activity._basicscene.getTime(), 0.1);
 
+        idle(1500);
         touch(100, 100, 100, 100);
         fragment("DialogPause").getDialog().onBackPressed();
         idle(0);
