@@ -20,7 +20,6 @@ public class GLVideoViewRenderer implements GLSurfaceView.Renderer
 
     public VideoHistoryTexture getTexture()
     {
-        // No code in this class assigns texture.
         return this.texture;
     }
 
@@ -34,11 +33,13 @@ public class GLVideoViewRenderer implements GLSurfaceView.Renderer
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height)
     {
+        this.texture.init(width, height);
     }
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config)
     {
+        this.texture = new VideoHistoryTexture();
     }
 
     /* Members. */

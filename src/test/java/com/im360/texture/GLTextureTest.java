@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GLTextureTest {
@@ -30,8 +31,15 @@ public class GLTextureTest {
         assertNotEquals(first.getGlHandle(), second.getGlHandle());
         assertEquals(17, new GLTexture(17, true).getGlHandle());
 
-        assertTrue(new VideoHistoryTexture().init(1024, 512));
-        assertNull(new GLVideoView(RuntimeEnvironment.getApplication()).getTexture());
+        // The GL thread's part: GLSurfaceView calls the renderer once its surface exists.
+        GLVideoView view = new GLVideoView(RuntimeEnvironment.getApplication());
+        assertNull(view.getTexture());
+        GLVideoViewRenderer renderer = ReflectionHelpers.getField(view, "renderer");
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 1024, 512);
+        VideoHistoryTexture texture = view.getTexture();
+        assertTrue(texture.getNativeHandle() > 0);
+        assertTrue(texture.init(1024, 512));
 
         ShaderProgramPool pool = ShaderProgramPool.instance();
         pool.setRootPath("/shaders/");
