@@ -26,7 +26,7 @@ import java.lang.reflect.Proxy;
         if (methodName.equals("equals")) {
             // Two proxies are equal when their handlers wrap equal objects
             Object other = args[0];
-            if (other == null) {
+            if (other == null || !Proxy.isProxyClass(other.getClass())) {
                 result = false;
             }
             else {

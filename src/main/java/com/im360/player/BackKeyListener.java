@@ -12,7 +12,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 	final PlayerActivity activity;
 
 	public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-		if (arg1 == KeyEvent.KEYCODE_BACK) {
+		if (arg1 == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_DOWN) {
 			activity.loadingDialog.hide();
 			activity.stopPlayingAndClose();			
 		}

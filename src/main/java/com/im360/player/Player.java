@@ -407,8 +407,8 @@ public class Player extends GLSurfaceView implements GLSurfaceView.Renderer, IOb
     
 	        float x = ev.getX();
 	        float y = -ev.getY();
-	        // A pan step is sent only when both coordinates differ from the last ones.
-	        if (ev.getAction()==MotionEvent.ACTION_MOVE && (x!=lastX) && (y!=lastY)) {
+	        // A pan step is sent when either coordinate differs from the last one.
+	        if (ev.getAction()==MotionEvent.ACTION_MOVE && (x!=lastX || y!=lastY)) {
                 if (!panning) {
                     // STARTED is sent once per gesture, before the first CHANGED.
                     jniPan(nativeHandle,HumanInput.STARTED, x, y, lastX, lastY);
@@ -510,17 +510,21 @@ public class Player extends GLSurfaceView implements GLSurfaceView.Renderer, IOb
         state = PlayerCommand.DISABLED;
         Log.d("im360", "player stop called, handle: " + nativeHandle);
         // PlayerRunnable runs on the GL thread, where the native player and its GL resources live;
-        // this thread then blocks on stopLock until releaseNative notifies.
-        queueEvent(new PlayerRunnable(this));
-
-        // wait for the stop lock to be released
-        try
+        // this thread then blocks on stopLock until releaseNative notifies. The event is queued
+        // while holding the lock, so the notify cannot come before the wait.
+        synchronized (stopLock)
         {
-            stopLock.wait();
-        }
-        catch (Exception x)
-        {
+            queueEvent(new PlayerRunnable(this));
 
+            // wait for the stop lock to be released
+            try
+            {
+                stopLock.wait();
+            }
+            catch (Exception x)
+            {
+
+            }
         }
         
         super.onPause();

@@ -99,7 +99,7 @@ public class PlayerActivity  extends Activity implements View.OnTouchListener, I
 	    // The old listener is cleared first so a hidden button never keeps a stale click handler.
 	    button.setOnClickListener(null);
 	    
-		boolean showShareButton = intentExtras.getBoolean("showShareButton", false);
+		boolean showShareButton = intentExtras != null && intentExtras.getBoolean("showShareButton", false);
 	
 		// Show the button when the user expects it and we have a source id for sharing.
 		if (sourceId > 0 && showShareButton) 
@@ -441,7 +441,7 @@ public class PlayerActivity  extends Activity implements View.OnTouchListener, I
 		    videoTitle = videoEntity.getVideoDescription();
 			
 		}
-		else if(mediaFile.length() > 0)
+		else if(mediaFile != null && mediaFile.length() > 0)
 		{			
 			if (debugEnabled) Log.d("IM360PlayerActivity","onPlayerInitialized(): Playing media file:"+mediaFile);
 		    playerInitialized = _player.loadMedia(mediaFile);
@@ -562,7 +562,7 @@ public class PlayerActivity  extends Activity implements View.OnTouchListener, I
 		if( _player != null)
 		    _player.resume();
 		
-		if(wakeLock != null)
+		if(wakeLock != null && !wakeLock.isHeld())
 			wakeLock.acquire();
 		
 		startProgressTimer();

@@ -169,6 +169,7 @@ public class PlayerFragmentActivity extends FragmentActivity implements View.OnT
 			if ( debugLogging == true ) Log.d("IM360PlayerActivity", "OnSeekBar  .. finger released"  );
 			if (seekTargetTime!= -1) {
 				_basicscene.setTime(seekTargetTime);
+				seekTargetTime = -1;
 			}
 		}
 	};
@@ -487,7 +488,7 @@ public class PlayerFragmentActivity extends FragmentActivity implements View.OnT
 		if (_player != null) {
 			_player.resume();
 		}
-		if (wakeLock != null) {
+		if (wakeLock != null && !wakeLock.isHeld()) {
 			wakeLock.acquire();
 		}
 		startProgressTimer();

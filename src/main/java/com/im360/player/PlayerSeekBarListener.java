@@ -46,6 +46,7 @@ class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener
 		if (seekTime != -1)
 		{
 			activity._basicscene.setTime(seekTime);
+			seekTime = -1;
 		}
 	}
 

@@ -76,7 +76,7 @@ public class BasicScene extends Scene implements SensorEventListener, MediaPlaye
 	{
 		this.m_orientation = ScreenOrientation.PORTRAIT;
 		m_context = context;
-		super.init(handle, true);
+		super.init(handle, owned);
 		jniInit(getNativeHandle());
 		this.registerSensors();
 		this.setIsActive(true);
@@ -175,6 +175,8 @@ public class BasicScene extends Scene implements SensorEventListener, MediaPlaye
 	}
 	public boolean loadVideo(String filename, String id)
 	{
+		if ( video != null )
+			video.release();
 		video = new Video4();
 		video.setOnBufferingUpdateListener(this);
 		video.setOnCompletionListener(this);
@@ -210,10 +212,10 @@ public class BasicScene extends Scene implements SensorEventListener, MediaPlaye
 	}
 	public boolean onError(MediaPlayer mp, int what, int extra)
 	{
+		// Without a listener, or when it returns false, MediaPlayer treats the error as unhandled
+		// and then calls onCompletion.
 		if ( m_erl != null )
-			m_erl.onError(mp, what, extra);
-		// Returns false whatever the listener returned, so MediaPlayer treats the error as
-		// unhandled and then calls onCompletion.
+			return m_erl.onError(mp, what, extra);
 		return false;
 	}
 	public boolean onInfo(MediaPlayer mp, int what, int extra)

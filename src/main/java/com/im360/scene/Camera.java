@@ -15,12 +15,13 @@ public class Camera extends Node
 	
 	public Camera()
 	{
-		// Creates a new native camera and owns it.
+		// Creates a new native camera and owns it; no native node is made for it first.
+		super(0, false);
 		super.init(this.jniCreate(), true);
 	}
 	Camera(long handle, boolean takeOwnership)
 	{
-		super(handle, true);
+		super(handle, takeOwnership);
 	}
 	public float getFov()
 	{

@@ -46,7 +46,7 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener {
     private boolean prepared = false;
     private float pendingTime = -1;
 
-    private int availableFrames = 0;
+    private volatile int availableFrames = 0;
     private int renderedFrames = 0;
 
     private OnBufferingUpdateListener bufferingUpdateListener = null;
@@ -184,11 +184,9 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener {
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        // The registered listener's result is ignored. Returning false makes MediaPlayer also
-        // report completion after the error.
-        if(errorListener !=null)
-            errorListener.onError(mp,what, extra);
-        return false;
+        // Returns the registered listener's result. False makes MediaPlayer also report completion
+        // after the error.
+        return errorListener !=null && errorListener.onError(mp,what, extra);
     }
 
     @Override
@@ -237,7 +235,8 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener {
         Log.d(LOGTAG, "releasing any previous video");
 
         if (this.player !=null) {
-            this.player.stop();
+            // stop() throws in the idle and error states, which a failed load leaves behind.
+            if (this.prepared) this.player.stop();
             this.player.release();
             this.player = null;
         }
@@ -321,6 +320,7 @@ OnInfoListener, OnPreparedListener, OnSeekCompleteListener {
             if (this.texture == null) {
                 Log.d(LOGTAG, "Video4.update _texture==null creating texture");
                 this.texture = new GLTexture(TextureFormat.TF_EXT_EOS);
+                this.textureChanged = true;
             }
 
             // is this the first time we're being asked to update this texture?

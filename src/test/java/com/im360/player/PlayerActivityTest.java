@@ -64,7 +64,8 @@ public class PlayerActivityTest {
     private <T extends Activity> T start(final Class<T> type, final Bundle extras) throws Exception {
         LibraryUtil.initData(RuntimeEnvironment.getApplication());
         final ActivityController<T> c = Robolectric.buildActivity(type,
-                new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras)).setup();
+                extras == null ? new Intent(RuntimeEnvironment.getApplication(), type)
+                        : new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras)).setup();
         controller = c;
         final ViewGroup content = (ViewGroup) c.get().findViewById(android.R.id.content);
         player = content.getChildCount() > 0 ? (Player) ((ViewGroup) content.getChildAt(0)).getChildAt(0) : null;
@@ -164,6 +165,11 @@ public class PlayerActivityTest {
         a.seekBarListener.onStopTrackingTouch(a.seekBar);
         idle(0);
         assertEquals(5, a._basicscene.getTime(), 0.1);
+        // A later touch without a drag seeks nowhere.
+        a.findViewById(R.id.buttonRewind).performClick();
+        a.seekBarListener.onStopTrackingTouch(a.seekBar);
+        idle(0);
+        assertEquals(0, a._basicscene.getTime(), 0.1);
 
         a.findViewById(R.id.videoBackButton).performClick();
         idle(499);
@@ -226,6 +232,13 @@ public class PlayerActivityTest {
 
     @Test
     public void aSourceThatIsNotFoundIsUnableToLoadAndTheLoadingDialogBackKeyCloses() throws Exception {
+        start(PlayerActivity.class, null);
+        pressOk("Unable to load media.");
+        controller.pause().stop().destroy();
+        start(PlayerActivity.class, extras("extraArgs", "SRC[7]"));
+        pressOk("Unable to load media.");
+        controller.pause().stop().destroy();
+
         final PlayerActivity a = start(PlayerActivity.class, extras("sourceId", "42"));
         pressOk("Unable to load media.");
         assertTrue(a.isFinishing());
@@ -237,6 +250,19 @@ public class PlayerActivityTest {
         assertFalse(f.progressDialog.isShowing());
         idle(500);
         assertTrue(f.isFinishing());
+    }
+
+    @Test
+    public void theWakeLockIsLetGoOnStopAfterAPauseAndResume() throws Exception {
+        final PlayerActivity a = start(PlayerActivity.class, extras("mediaFile", film("k1-lock.mp4", 4000, 0)));
+        controller.pause().resume().pause().stop();
+        assertFalse(a.wakeLock.isHeld());
+        controller.destroy();
+
+        final PlayerFragmentActivity f = start(PlayerFragmentActivity.class, extras("mediaFile", film("k1-lock.mp4", 4000, 0)));
+        controller.pause().resume().pause().stop();
+        assertFalse(f.wakeLock.isHeld());
+        controller.restart().resume();
     }
 
     @Test

@@ -92,11 +92,8 @@ public class PlayerTest {
         assertEquals("true", kept("Active"));
         assertEquals(3, number("Frames"), 0);
 
-        // The native player is released on the GL thread.
+        // The native player is released on the GL thread, and stop waits for it.
         player.stop();
-        for (int i = 0; i < 100 && player.getNativeHandle() != 0; i++) {
-            Thread.sleep(20);
-        }
         assertEquals(0, player.getNativeHandle());
         assertNull(player.getScene());
     }

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -60,6 +61,36 @@ public class BasicSceneTest {
         assertEquals(75f, camera.getFov(), 0);
         assertEquals(100f, camera.getFovRangeMax(), 0);
         assertEquals(4f, camera.getX(), 0);
+    }
+
+    @Test
+    public void borrowedCameraAndSceneHandlesOutliveTheirWrappers() throws Throwable {
+        BasicScene owner = new BasicScene(RuntimeEnvironment.getApplication());
+        long camera = owner.getCamera().getNativeHandle();
+        new Camera(camera, false).finalize();
+        assertTrue(BasicScene.isHandleValid(camera));
+        new BasicScene(RuntimeEnvironment.getApplication(), owner.getNativeHandle(), false).release();
+        assertTrue(BasicScene.isHandleValid(owner.getNativeHandle()));
+    }
+
+    @Test
+    public void aFailedLoadReturnsFalseAndANewLoadReleasesTheLastPlayer() throws Exception {
+        final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+            players.add(shadow);
+        });
+        BasicScene scene = new BasicScene(RuntimeEnvironment.getApplication());
+        String bad = tmp.newFile("bad.mp4").getAbsolutePath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bad), new IOException("unreadable"));
+        assertFalse(scene.loadVideo(bad, "1"));
+
+        String film = tmp.newFile("film.mp4").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(film), new ShadowMediaPlayer.MediaInfo(20000, 0));
+        assertTrue(scene.loadVideo(film, "2"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(scene.loadVideo(film, "3"));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
     }
 
     @Test
