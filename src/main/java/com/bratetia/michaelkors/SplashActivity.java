@@ -50,12 +50,20 @@ public class SplashActivity extends FragmentActivity {
     static final String TAG = SplashActivity.class.getSimpleName();
     /**
      * Registered only between onResume and onPause, so it reacts to DOWNLOAD_COMPLETE broadcasts
-     * only while this screen is in front.
+     * only while this screen is in front. Only this app's download, once it has succeeded, opens
+     * the player.
      */
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            gotoVideoPlayerActivity();
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
+                final Cursor c = ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(downloadId));
+                final boolean successful = c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                c.close();
+                if (successful) {
+                    gotoVideoPlayerActivity();
+                }
+            }
         }
     };
     private LocationHelper locationHelper;
@@ -212,12 +220,15 @@ public class SplashActivity extends FragmentActivity {
 
     /**
      * Each call makes its own single-thread executor, so the one-second poll loop does not block
-     * the default serial AsyncTask queue. Storing the task in updateTask lets onPause cancel it.
+     * the default serial AsyncTask queue; it is shut down once the task is handed to it, so its
+     * thread ends with the task. Storing the task in updateTask lets onPause cancel it.
      */
     private void startProgressTask() {
         GKIMLog.log(Log.DEBUG, "start update progress");
         updateTask = new DownloadProgressTask(this);
-        updateTask.executeOnExecutor(new ScheduledThreadPoolExecutor(1));
+        final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+        updateTask.executeOnExecutor(executor);
+        executor.shutdown();
     }
 
     final String getVideoFilePath() {
@@ -355,8 +366,8 @@ public class SplashActivity extends FragmentActivity {
             query.setFilterById(downloadId);
             final Cursor c = downloadManager.query(query);
             // On success with the file present, the bar finishes and the player opens. While
-            // running or pending, polling resumes. Any other status, or an id DownloadManager no
-            // longer knows, restarts the download from the saved link.
+            // running or pending, polling resumes. Any other status, a success whose file is gone,
+            // or an id DownloadManager no longer knows, restarts the download from the saved link.
             if (c.moveToFirst()) {
                 final int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 GKIMLog.log(Log.DEBUG, "Download status: " + status);
@@ -365,12 +376,14 @@ public class SplashActivity extends FragmentActivity {
                     final File videoFile = new File(getVideoFilePath());
                     if (videoFile.exists()) {
                         animateProgressBar();
+                        return;
                     }
-                    return;
                 } else if (DownloadManager.STATUS_RUNNING == status || DownloadManager.STATUS_PENDING == status) {
                     startProgressTask();
                     return;
                 }
+            } else {
+                c.close();
             }
             String videoLink = getSavedVideoLink();
             startVideoDownload(videoLink);

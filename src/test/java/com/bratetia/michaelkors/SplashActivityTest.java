@@ -1,6 +1,7 @@
 package com.bratetia.michaelkors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -237,6 +238,21 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void anotherDownloadOrAFailedOneFinishingLeavesThePlayerClosed() throws Exception {
+        locateIn("US");
+        SplashActivity activity = start().get();
+        ShadowDownloadManager.ShadowRequest request = enqueued(activity);
+        // The device's own download (id 0) finishes, then the app's fails.
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        request.setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, activity.downloadId));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void sameVersionPlaysFilmOnDiskOrDownloadsSavedLink() throws Exception {
         app.getSharedPreferences("MichaelKors", Context.MODE_PRIVATE).edit()
                 .putInt("version", 2).putString("video_link", base + "film.mp4").commit();
@@ -285,6 +301,17 @@ public class SplashActivityTest {
         app.getSharedPreferences("MichaelKors", Context.MODE_PRIVATE).edit()
                 .putLong("download_id", 99).putString("video_link", base + "film.mp4").commit();
         SplashActivity activity = start().get();
+        assertEquals(base + "film.mp4", enqueued(activity).getUri().toString());
+    }
+
+    @Test
+    public void savedDownloadDoneButItsFileGoneRestartsFromSavedLink() throws Exception {
+        long id = ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(new DownloadManager.Request(Uri.parse(base + "film.mp4")));
+        shadowOf(downloads().getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.getSharedPreferences("MichaelKors", Context.MODE_PRIVATE).edit()
+                .putLong("download_id", id).putString("video_link", base + "film.mp4").commit();
+        SplashActivity activity = start().get();
+        assertTrue(activity.downloadId > id);
         assertEquals(base + "film.mp4", enqueued(activity).getUri().toString());
     }
 
