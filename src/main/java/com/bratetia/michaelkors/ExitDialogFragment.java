@@ -1,5 +1,6 @@
 package com.bratetia.michaelkors;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -9,12 +10,25 @@ import android.support.v4.app.DialogFragment;
 /**
  * No-connection dialog. Both backing out and the button finish the splash activity.
  */
-class ExitDialogFragment extends DialogFragment {
+public class ExitDialogFragment extends DialogFragment {
 
-    final SplashActivity activity;
+    SplashActivity activity;
+
+    /**
+     * Used by the framework when it makes the dialog again for a recreated screen; onAttach then
+     * hands it the new activity.
+     */
+    public ExitDialogFragment() {
+    }
 
     ExitDialogFragment(final SplashActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onAttach(final Activity activity) {
+        super.onAttach(activity);
+        this.activity = (SplashActivity) activity;
     }
 
     @Override

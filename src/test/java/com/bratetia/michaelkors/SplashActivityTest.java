@@ -18,6 +18,7 @@ import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
@@ -333,6 +334,18 @@ public class SplashActivityTest {
             assertTrue(controller.get().isFinishing());
             controller.close();
         }
+    }
+
+    @Test
+    public void noConnectionDialogComesBackWithTheScreenAndStillEndsTheApp() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Bundle state = new Bundle();
+        start().pause().saveInstanceState(state).stop().destroy();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create(state).start();
+        controllers.add(controller);
+        click((AlertDialog) ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("dialog")).getDialog(),
+                DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

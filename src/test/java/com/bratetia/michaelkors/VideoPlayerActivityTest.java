@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -213,5 +214,17 @@ public class VideoPlayerActivityTest {
         play(new ShadowMediaPlayer.MediaInfo(10000, 0), new IOException("unsupported"));
         assertNull(fragment("DialogLoading"));
         pressOkOfTheAlert("Unable to load media.");
+    }
+
+    @Test
+    public void theAlertComesBackWithThePlayerAndOkStillEndsIt() throws Exception {
+        play(new ShadowMediaPlayer.MediaInfo(10000, 0), new IOException("unsupported"));
+        final Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy();
+        controller = Robolectric.buildActivity(VideoPlayerActivity.class, controller.getIntent()).create(state).start().resume();
+        activity = controller.get();
+        ((AlertDialog) fragment("DialogAlert").getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertTrue(activity.isFinishing());
     }
 }
