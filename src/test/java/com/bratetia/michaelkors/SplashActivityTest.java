@@ -191,6 +191,12 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void noFixYetGoesOnWithTheOtherServer() throws Exception {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        assertEquals(base + "film.mp4", enqueued(start().get()).getUri().toString());
+    }
+
+    @Test
     public void locationOffOffersSettingsAndGoesOnWhenDeclinedAndWithoutGeocoder() throws Exception {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
         ActivityController<SplashActivity> controller = start();

@@ -194,19 +194,19 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener{
             } catch (IOException exception1) {
                 
                 // Log an error and return an error message
-                Log.e("MichaelKors", LocationHelper.this.context.getString(R.string.IO_Exception_getFromLocation));
+                Log.e("MichaelKors", context.getString(R.string.IO_Exception_getFromLocation));
                 
                 // print the stack trace
                 exception1.printStackTrace();
                 
                 // Return an error message
-                return (LocationHelper.this.context.getString(R.string.IO_Exception_getFromLocation));
+                return (context.getString(R.string.IO_Exception_getFromLocation));
                 
             // Catch incorrect latitude or longitude values
             } catch (IllegalArgumentException exception2) {
                 
                 // Construct a message containing the invalid arguments
-                String errorString = LocationHelper.this.context.getString(
+                String errorString = context.getString(
                 		R.string.illegal_argument_exception, 
                         location.getLatitude(),
                         location.getLongitude()
@@ -228,8 +228,8 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener{
                 /*
                  * Format the first line of address (if available), city, and country name.
                  */
-                String addressText = LocationHelper.this.context.getString(R.string.address1,
-                                        address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : "",
+                String addressText = context.getString(R.string.address1,
+                                        address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "",
                                 address.getLocality(),
                                 address.getCountryName()
                );
@@ -243,7 +243,7 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener{
             } else {
               // No match also yields a message rather than null, so a completed lookup never
               // leaves the address null.
-              return LocationHelper.this.context.getString(R.string.no_address_found);
+              return context.getString(R.string.no_address_found);
             }
         }
         
@@ -295,20 +295,23 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener{
         		// Kept so onStop can cancel a lookup that is still running.
         		addressTask = new GetAddressTask(context).execute(location);
         	}else{
-        		// No location yet: connect and look up the address once connected
+        		// No location yet: connect and look up the address once connected; a connected
+        		// client without one lets the update check go on without an address
         		if(!addressPending){
-        			// Guards against repeated connect calls while a lookup is waiting; onConnected
-        			// clears it.
-        			addressPending = true;
-        			if(!locationClient.isConnected())
+        			if(!locationClient.isConnected()){
+        				// Guards against repeated connect calls while a lookup is waiting;
+        				// onConnected clears it.
+        				addressPending = true;
         				locationClient.connect();
+        			}else
+        				checkForUpdate();
         		}
         	}
         }
     }
     
     public void getLocation(View v) {
-        if (checkPlayServices()) {
+        if (checkPlayServices() && locationClient.isConnected()) {
             locationClient.getLastLocation();
         }
     }
@@ -367,7 +370,8 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener{
         if (updatesRequested) {
             startLocationUpdates();
         }
-		// Cleared before getAddress so that call can set it again if still no location is known.
+		// Cleared before getAddress, which goes on without an address if still no location is
+		// known.
 		if(addressPending) {
 			addressPending = false;
 			getAddress();
@@ -412,17 +416,17 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener{
 	}
     
     public void startUpdates(View v) {
-        // Recorded even when Play services are missing, so onConnected and onPause see the
-        // request.
+        // Recorded even when Play services are missing or the client is not connected yet, so
+        // onConnected and onPause see the request.
         updatesRequested = true;
-        if (checkPlayServices()) {
+        if (checkPlayServices() && locationClient.isConnected()) {
             startLocationUpdates();
         }
     }
     
     public void stopUpdates(View v) {
     	updatesRequested = false;
-        if (checkPlayServices()) {
+        if (checkPlayServices() && locationClient.isConnected()) {
             stopLocationUpdates();
         }
     }

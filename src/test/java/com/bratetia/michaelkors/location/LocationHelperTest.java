@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.bratetia.michaelkors.SplashActivity;
 
@@ -35,15 +36,20 @@ public class LocationHelperTest {
             fix.setLongitude(2.35);
             locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
+            // Asked for before the client has connected: the updates start once it has.
             helper.startUpdates(null);
+            helper.getLocation(null);
+            assertEquals(0, locations.getLocationRequests(LocationManager.GPS_PROVIDER).size());
+            assertNull(helper.getStringAddress());
+            controller.start();
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, locations.getLocationRequests(LocationManager.GPS_PROVIDER).size());
             assertEquals(5000, locations.getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis());
             helper.getLocation(null);
             helper.stopUpdates(null);
             assertEquals(0, locations.getLocationRequests(LocationManager.GPS_PROVIDER).size());
-            assertNull(helper.getStringAddress());
         } finally {
-            controller.destroy();
+            controller.stop().destroy();
         }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Google Play services' LocationClient, on the platform LocationManager: the last
 // location is its freshest last known fix, and updates come from its GPS provider for high
-// accuracy, from its network provider otherwise.
+// accuracy, from its network provider otherwise. Like Play services, it takes location calls only
+// while connected.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -66,7 +67,14 @@ public class LocationClient {
         return connected;
     }
 
+    private void checkConnected() {
+        if (!connected) {
+            throw new IllegalStateException("Not connected. Call connect() and wait for onConnected() to be called.");
+        }
+    }
+
     public Location getLastLocation() {
+        checkConnected();
         LocationManager manager = manager();
         Location freshest = null;
         for (String provider : manager.getProviders(true)) {
@@ -79,6 +87,7 @@ public class LocationClient {
     }
 
     public void requestLocationUpdates(LocationRequest request, final LocationListener listener) {
+        checkConnected();
         removeLocationUpdates(listener);
         android.location.LocationListener platformListener = new android.location.LocationListener() {
             @Override
@@ -93,6 +102,7 @@ public class LocationClient {
     }
 
     public void removeLocationUpdates(LocationListener listener) {
+        checkConnected();
         android.location.LocationListener platformListener = listeners.remove(listener);
         if (platformListener != null) {
             manager().removeUpdates(platformListener);
