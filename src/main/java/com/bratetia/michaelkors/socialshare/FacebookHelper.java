@@ -105,7 +105,7 @@ public class FacebookHelper {
 		pendingAction = ShareAction.POST_STATUS_UPDATE;
 		Session session = Session.getActiveSession();
 		if (session != null && session.isOpened()) {
-			postFeed();
+			runPendingAction();
 		} else {
 			onClickLogin();
 		}

@@ -68,6 +68,7 @@ class OauthWebViewClient extends WebViewClient {
   public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     super.onReceivedError(view, errorCode, description, failingUrl);
     dialog.dismiss();
+    dialog.onError();
   }
   
   @Override
@@ -86,10 +87,10 @@ class OauthWebViewClient extends WebViewClient {
       // the callback handler.
       dialog.dismiss();
       handleRedirectUrl(url);
+      return true;
     }
     
-    // Always returns true, so the WebView never follows a redirect itself, including non-callback
-    // ones.
-    return true;
+    // Any other URL, such as the login page's own redirects and links, loads in the WebView.
+    return false;
   }
 }

@@ -268,6 +268,7 @@ public class WechatHelper implements IWXAPIEventHandler {
 				URL url = new URL("http://weixin.qq.com/zh_CN/htmledition/images/weixin/weixin_logo0d1938.png");
 				InputStream is = url.openStream();
 				Bitmap bmp = BitmapFactory.decodeStream(is);
+				is.close();
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 				bmp.recycle();
 				msg.thumbData = Util.bmpToByteArray(thumbBmp, true);

@@ -1,6 +1,7 @@
 package com.bratetia.michaelkors.socialshare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -159,6 +160,16 @@ public class SocialShareTest {
         shadowOf(share.get()).clearNextStartedActivities();
         click("fail_dialog", R.id.btn_retry);
         assertEquals(WBConstants.WEIBO_PACKAGE, shadowOf(share.get()).getNextStartedActivity().getPackage());
+    }
+
+    @Test
+    public void twitterSignInPageFollowsItsOwnLinks() throws Exception {
+        open();
+        SocialOauthDialog signIn = twitterSignIn();
+        // A link on the sign-in page that is not the callback: the page loads it and stays up.
+        assertFalse(shadowOf(signIn.webView).getWebViewClient().shouldOverrideUrlLoading(signIn.webView,
+                shadowOf(signIn.webView).getLastLoadedUrl() + "&lang=fr"));
+        assertSame(signIn, find("AUTH_DIALOG"));
     }
 
     static WebView webView(View view) {
