@@ -1,6 +1,7 @@
 package com.bratetia.michaelkors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
@@ -189,6 +191,12 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void noFixYetGoesOnWithTheOtherServer() throws Exception {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        assertEquals(base + "film.mp4", enqueued(start().get()).getUri().toString());
+    }
+
+    @Test
     public void locationOffOffersSettingsAndGoesOnWhenDeclinedAndWithoutGeocoder() throws Exception {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
         ActivityController<SplashActivity> controller = start();
@@ -234,6 +242,21 @@ public class SplashActivityTest {
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, activity.downloadId));
         shadowOf(Looper.getMainLooper()).idle();
         assertPlayerOpened(activity);
+    }
+
+    @Test
+    public void anotherDownloadOrAFailedOneFinishingLeavesThePlayerClosed() throws Exception {
+        locateIn("US");
+        SplashActivity activity = start().get();
+        ShadowDownloadManager.ShadowRequest request = enqueued(activity);
+        // The device's own download (id 0) finishes, then the app's fails.
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        request.setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, activity.downloadId));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -289,6 +312,17 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void savedDownloadDoneButItsFileGoneRestartsFromSavedLink() throws Exception {
+        long id = ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(new DownloadManager.Request(Uri.parse(base + "film.mp4")));
+        shadowOf(downloads().getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.getSharedPreferences("MichaelKors", Context.MODE_PRIVATE).edit()
+                .putLong("download_id", id).putString("video_link", base + "film.mp4").commit();
+        SplashActivity activity = start().get();
+        assertTrue(activity.downloadId > id);
+        assertEquals(base + "film.mp4", enqueued(activity).getUri().toString());
+    }
+
+    @Test
     public void noConnectionDialogEndsAppByButtonOrBack() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         for (int button = 0; button < 2; button++) {
@@ -306,6 +340,18 @@ public class SplashActivityTest {
             assertTrue(controller.get().isFinishing());
             controller.close();
         }
+    }
+
+    @Test
+    public void noConnectionDialogComesBackWithTheScreenAndStillEndsTheApp() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Bundle state = new Bundle();
+        start().pause().saveInstanceState(state).stop().destroy();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create(state).start();
+        controllers.add(controller);
+        click((AlertDialog) ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("dialog")).getDialog(),
+                DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test
