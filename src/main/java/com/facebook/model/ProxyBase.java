@@ -7,19 +7,19 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
-/*package*/ abstract class d implements InvocationHandler {
-    protected final Object a;
+/*package*/ abstract class ProxyBase implements InvocationHandler {
+    protected final Object wrappedObject;
 
-    protected d(Object wrappedObject) {
+    protected ProxyBase(Object wrappedObject) {
         super();
-        this.a = wrappedObject;
+        this.wrappedObject = wrappedObject;
     }
 
     /**
      * Answers equals and toString itself and passes every other method to the wrapped object with
      * the same arguments.
      */
-    protected final Object a(Object proxy, Method method, Object[] args)
+    protected final Object proxyObjectMethods(Object proxy, Method method, Object[] args)
             throws IllegalAccessException, InvocationTargetException {
         String methodName = method.getName();
         Object result = null;
@@ -31,12 +31,12 @@ import java.lang.reflect.Proxy;
             }
             else {
                 InvocationHandler handler = Proxy.getInvocationHandler(other);
-                if (!(handler instanceof b)) {
+                if (!(handler instanceof WrappedObjectProxy)) {
                     result = false;
                 }
                 else {
-                    b otherHandler = (b) handler;
-                    result = a.equals(otherHandler.a);
+                    WrappedObjectProxy otherHandler = (WrappedObjectProxy) handler;
+                    result = wrappedObject.equals(otherHandler.wrappedObject);
                 }
             }
         }
@@ -46,7 +46,7 @@ import java.lang.reflect.Proxy;
         else {
             // Exceptions thrown by the wrapped method come back wrapped in
             // InvocationTargetException.
-            result = method.invoke(a, args);
+            result = method.invoke(wrappedObject, args);
         }
         return result;
     }
@@ -54,7 +54,7 @@ import java.lang.reflect.Proxy;
     /**
      * Never returns normally, so callers can write it as a return statement.
      */
-    protected final Object a(Method method) {
+    protected final Object throwUnexpectedMethodSignature(Method method) {
         throw new FacebookGraphObjectException(
                 getClass().getName() + " got an unexpected method signature: " + method.toString());
     }

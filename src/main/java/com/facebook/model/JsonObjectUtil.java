@@ -10,12 +10,12 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/*package*/ class e {
+/*package*/ class JsonObjectUtil {
     /**
      * Empties the object in place. Keys are removed through the keys iterator, so this depends on
      * that iterator supporting remove.
      */
-    static void a(JSONObject jsonObject) {
+    static void jsonObjectClear(JSONObject jsonObject) {
         @SuppressWarnings("unchecked")
         Iterator<String> iterator = (Iterator<String>) jsonObject.keys();
         while (iterator.hasNext()) {
@@ -28,7 +28,7 @@ import org.json.JSONObject;
      * putOpt skips any entry whose key or value is null. A JSONException, such as one for a
      * non-finite number, is rethrown as an unchecked IllegalArgumentException.
      */
-    static void a(JSONObject jsonObject, Map<? extends String, ? extends Object> map) {
+    static void jsonObjectPutAll(JSONObject jsonObject, Map<? extends String, ? extends Object> map) {
         for (Map.Entry<? extends String, ? extends Object> entry : map.entrySet()) {
             try {
                 jsonObject.putOpt(entry.getKey(), entry.getValue());
@@ -41,7 +41,7 @@ import org.json.JSONObject;
     /**
      * Scans every key in turn and stops at the first value equal to value.
      */
-    static boolean a(JSONObject jsonObject, Object value) {
+    static boolean jsonObjectContainsValue(JSONObject jsonObject, Object value) {
         @SuppressWarnings("unchecked")
         Iterator<String> iterator = (Iterator<String>) jsonObject.keys();
         while (iterator.hasNext()) {
@@ -58,21 +58,21 @@ import org.json.JSONObject;
      * Builds a new set on each call, so later changes to the object do not change the returned
      * set.
      */
-    static Set<Map.Entry<String, Object>> b(JSONObject jsonObject) {
+    static Set<Map.Entry<String, Object>> jsonObjectEntrySet(JSONObject jsonObject) {
         Set<Map.Entry<String, Object>> entries = new HashSet<>();
         @SuppressWarnings("unchecked")
         Iterator<String> iterator = (Iterator<String>) jsonObject.keys();
         while (iterator.hasNext()) {
             String key = iterator.next();
             Object value = jsonObject.opt(key);
-            Map.Entry<String, Object> entry = new f(key, value);
+            Map.Entry<String, Object> entry = new JsonObjectEntry(key, value);
             entries.add(entry);
         }
 
         return entries;
     }
 
-    static Set<String> c(JSONObject jsonObject) {
+    static Set<String> jsonObjectKeySet(JSONObject jsonObject) {
         Set<String> keys = new HashSet<>();
         @SuppressWarnings("unchecked")
         Iterator<String> iterator = (Iterator<String>) jsonObject.keys();
@@ -86,7 +86,7 @@ import org.json.JSONObject;
     /**
      * Values come in key iteration order. Because this is a list, duplicates are kept.
      */
-    static Collection<Object> d(JSONObject jsonObject) {
+    static Collection<Object> jsonObjectValues(JSONObject jsonObject) {
         Collection<Object> values = new ArrayList<Object>();
         @SuppressWarnings("unchecked")
         Iterator<String> iterator = (Iterator<String>) jsonObject.keys();
