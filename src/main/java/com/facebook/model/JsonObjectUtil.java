@@ -16,8 +16,7 @@ import org.json.JSONObject;
      * that iterator supporting remove.
      */
     static void jsonObjectClear(JSONObject jsonObject) {
-        @SuppressWarnings("unchecked")
-        Iterator<String> iterator = (Iterator<String>) jsonObject.keys();
+        Iterator<String> iterator = jsonObject.keys();
         while (iterator.hasNext()) {
             iterator.next();
             iterator.remove();
@@ -42,8 +41,7 @@ import org.json.JSONObject;
      * Scans every key in turn and stops at the first value equal to value.
      */
     static boolean jsonObjectContainsValue(JSONObject jsonObject, Object value) {
-        @SuppressWarnings("unchecked")
-        Iterator<String> iterator = (Iterator<String>) jsonObject.keys();
+        Iterator<String> iterator = jsonObject.keys();
         while (iterator.hasNext()) {
             Object existingValue = jsonObject.opt(iterator.next());
             if ((existingValue != null) && existingValue.equals(value)) {
@@ -60,13 +58,11 @@ import org.json.JSONObject;
      */
     static Set<Map.Entry<String, Object>> jsonObjectEntrySet(JSONObject jsonObject) {
         Set<Map.Entry<String, Object>> entries = new HashSet<>();
-        @SuppressWarnings("unchecked")
-        Iterator<String> iterator = (Iterator<String>) jsonObject.keys();
+        Iterator<String> iterator = jsonObject.keys();
         while (iterator.hasNext()) {
             String key = iterator.next();
             Object value = jsonObject.opt(key);
-            Map.Entry<String, Object> entry = new JsonObjectEntry(key, value);
-            entries.add(entry);
+            entries.add(new JsonObjectEntry(key, value));
         }
 
         return entries;
@@ -74,8 +70,7 @@ import org.json.JSONObject;
 
     static Set<String> jsonObjectKeySet(JSONObject jsonObject) {
         Set<String> keys = new HashSet<>();
-        @SuppressWarnings("unchecked")
-        Iterator<String> iterator = (Iterator<String>) jsonObject.keys();
+        Iterator<String> iterator = jsonObject.keys();
         while (iterator.hasNext()) {
             keys.add(iterator.next());
         }
@@ -88,11 +83,9 @@ import org.json.JSONObject;
      */
     static Collection<Object> jsonObjectValues(JSONObject jsonObject) {
         Collection<Object> values = new ArrayList<Object>();
-        @SuppressWarnings("unchecked")
-        Iterator<String> iterator = (Iterator<String>) jsonObject.keys();
+        Iterator<String> iterator = jsonObject.keys();
         while (iterator.hasNext()) {
-            Object value = jsonObject.opt(iterator.next());
-            values.add(value);
+            values.add(jsonObject.opt(iterator.next()));
         }
 
         return values;
