@@ -3,7 +3,7 @@ package com.bratetia.michaelkors;
 import android.view.View;
 
 /**
- * Flips controlsVisible2 and the overlay on each tap through the activity's two methods.
+ * Flips shareHintHidden and the share hint on each tap through the activity's two methods.
  */
 class ControlClickListener implements View.OnClickListener {
     final VideoPlayerActivity activity;
@@ -14,10 +14,10 @@ class ControlClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        if (activity.controlsVisible2) {
-            activity.startProgressTimer();
+        if (activity.shareHintHidden) {
+            activity.showShareHint();
         } else {
-            activity.setupShareButton();
+            activity.hideShareHint();
         }
     }
 

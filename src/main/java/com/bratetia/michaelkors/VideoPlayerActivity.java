@@ -35,7 +35,7 @@ public class VideoPlayerActivity extends PlayerFragmentActivity implements Handl
     private boolean stopped;
     private boolean returnedFromShare;
     private ImageView toggleIcon;
-    boolean controlsVisible2 = true;
+    boolean shareHintHidden = true;
     Handler handler;
     /**
      * Set while the instruction dialog is up or the activity is stopped. showProgress does not
@@ -45,18 +45,18 @@ public class VideoPlayerActivity extends PlayerFragmentActivity implements Handl
     private ProgressDialogFragment progressDialog2;
 
     /**
-     * ControlClickListener switches between this method and startProgressTimer on each tap.
+     * ControlClickListener switches between this method and showShareHint on each tap.
      */
-    final void setupShareButton() {
+    final void hideShareHint() {
         overlayText.setVisibility(View.GONE);
         toggleIcon.setSelected(false);
-        controlsVisible2 = true;
+        shareHintHidden = true;
     }
 
-    final void startProgressTimer() {
+    final void showShareHint() {
         overlayText.setVisibility(View.VISIBLE);
         toggleIcon.setSelected(true);
-        controlsVisible2 = false;
+        shareHintHidden = false;
     }
 
     /**
