@@ -63,7 +63,7 @@ public class VideoPlayerActivity extends PlayerFragmentActivity implements Handl
      * Looks up the dialog by tag first, so calls from both pause() and onVideoCompletion show at
      * most one pause dialog.
      */
-    private void postProgressUpdate() {
+    private void showPauseDialog() {
         if (!stopped) {
             pauseDialog = (DialogPause) getSupportFragmentManager().findFragmentByTag("DialogPause");
             if (pauseDialog == null) {
@@ -175,7 +175,7 @@ public class VideoPlayerActivity extends PlayerFragmentActivity implements Handl
     protected void onVideoCompletion() {
         super.onVideoCompletion();
         if (!_isError) {
-            postProgressUpdate();
+            showPauseDialog();
 
             MichaelKorsApp.getGaTracker().send(MapBuilder.createEvent("video_action", "action_video_completed", null, null).build());
 
@@ -189,7 +189,7 @@ public class VideoPlayerActivity extends PlayerFragmentActivity implements Handl
         // Ignored until the scene time reaches 1.
         if (_basicscene != null && !(_basicscene.getTime() < 1)) {
             _basicscene.setPaused(true);
-            postProgressUpdate();
+            showPauseDialog();
         }
     }
 
