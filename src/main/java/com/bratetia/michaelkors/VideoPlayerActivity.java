@@ -42,7 +42,7 @@ public class VideoPlayerActivity extends PlayerFragmentActivity implements Handl
      * show its loading dialog while set.
      */
     boolean suspended = false;
-    private ProgressDialogFragment progressDialog2;
+    private ProgressDialogFragment loadingDialog;
 
     /**
      * ControlClickListener switches between this method and showShareHint on each tap.
@@ -98,9 +98,9 @@ public class VideoPlayerActivity extends PlayerFragmentActivity implements Handl
 
             MichaelKorsApp.getGaTracker().send(MapBuilder.createEvent("video_action", "action_video_started", null, null).build());
         }
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
-            progressDialog2 = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 
@@ -240,11 +240,11 @@ public class VideoPlayerActivity extends PlayerFragmentActivity implements Handl
             if (suspended) {
                 GKIMLog.log(0, "Instructing");
             } else {
-                progressDialog2 = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("DialogLoading");
-                if (progressDialog2 == null) {
+                loadingDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("DialogLoading");
+                if (loadingDialog == null) {
                     GKIMLog.log(0, "Show progress: " + progressMsg);
-                    progressDialog2 = ProgressDialogFragment.newInstance(progressMsg);
-                    progressDialog2.show(getSupportFragmentManager(), "DialogLoading");
+                    loadingDialog = ProgressDialogFragment.newInstance(progressMsg);
+                    loadingDialog.show(getSupportFragmentManager(), "DialogLoading");
                 }
             }
         }
