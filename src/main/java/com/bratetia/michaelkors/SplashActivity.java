@@ -171,11 +171,11 @@ public class SplashActivity extends FragmentActivity {
                     break;
                 case XmlPullParser.START_TAG:
 
-                    if (name.equals("mk")) {
+                    if (name.equals(VideoUpdate.TAG_ITEM)) {
                         result = new VideoUpdate();
-                    } else if (name.equals("video_version_integer")) {
+                    } else if (name.equals(VideoUpdate.TAG_VERSION)) {
                         result.version = Integer.parseInt(readText(parser));
-                    } else if (name.equals("valid_video_file_name")) {
+                    } else if (name.equals(VideoUpdate.TAG_FILE_NAME)) {
                         result.fileName = readText(parser);
                     }
                     break;
