@@ -300,7 +300,7 @@ public class SplashActivity extends FragmentActivity {
         setContentView(R.layout.splash);
 
         final TextView textView = (TextView) findViewById(R.id.loading);
-        MichaelKorsApp.applyFont(textView, "fonts/Gotham-Medium.ttf");
+        MichaelKorsApp.applyFont(textView, MichaelKorsApp.FONT_GOTHAM_MEDIUM);
 
         final View loadingView = findViewById(R.id.loadingIndicator);
         videoView = (VideoView) findViewById(R.id.videoPlayer);
