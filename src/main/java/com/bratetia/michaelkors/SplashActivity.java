@@ -288,8 +288,6 @@ public class SplashActivity extends FragmentActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         final Context context = getApplicationContext();
-        // Leaves the extras on the Intent so downloadReceiver and onStart still see the download
-        // id.
         requestWindowFeature(Window.FEATURE_NO_TITLE); // must come before super.onCreate
 
         super.onCreate(savedInstanceState);
