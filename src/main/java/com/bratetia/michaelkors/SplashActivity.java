@@ -187,8 +187,7 @@ public class SplashActivity extends FragmentActivity {
     }
 
     private void showExitDialog() {
-        final ExitDialogFragment dialogFragment = new ExitDialogFragment(this);
-        dialogFragment.show(getSupportFragmentManager(), "dialog");
+        new ExitDialogFragment(this).show(getSupportFragmentManager(), "dialog");
     }
 
     /**
@@ -383,8 +382,7 @@ public class SplashActivity extends FragmentActivity {
             } else {
                 c.close();
             }
-            String videoLink = getSavedVideoLink();
-            startVideoDownload(videoLink);
+            startVideoDownload(getSavedVideoLink());
         } else {
             // Nothing pending: the bar moves from 0 to 5% over 1 s.
             final ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress", 0, 5);

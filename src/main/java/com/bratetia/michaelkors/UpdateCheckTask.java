@@ -40,8 +40,7 @@ class UpdateCheckTask extends AsyncTask {
                 try {
                     final VideoUpdate videoUpdate = activity.parseUpdate(xmlContent);
                     if (videoUpdate != null) {
-                        final int savedVersion = activity.getSavedVersion();
-                        if (videoUpdate.version > savedVersion) {
+                        if (videoUpdate.version > activity.getSavedVersion()) {
                             GKIMLog.log(0, "There is a new version of video.");
                             // Saved before the download starts, so onResume can restart it from
                             // getSavedVideoLink.
