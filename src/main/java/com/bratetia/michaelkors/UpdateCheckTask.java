@@ -9,6 +9,7 @@ import com.bratetia.michaelkors.utils.HttpClient;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -31,7 +32,7 @@ class UpdateCheckTask extends AsyncTask {
         String result = null;
         // Any non-200 response, empty body or parse failure ends with null, which onPostExecute
         // treats as "no newer version".
-        if (response != null && response.responseCode == 200) {
+        if (response != null && response.responseCode == HttpURLConnection.HTTP_OK) {
 
             final String xmlContent = new String(response.responseData);
             GKIMLog.log(0, "updateXmlContent: " + xmlContent);
