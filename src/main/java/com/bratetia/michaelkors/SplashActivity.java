@@ -171,11 +171,11 @@ public class SplashActivity extends FragmentActivity {
                     break;
                 case XmlPullParser.START_TAG:
 
-                    if (name.equals("mk")) {
+                    if (name.equals(VideoUpdate.TAG_ITEM)) {
                         result = new VideoUpdate();
-                    } else if (name.equals("video_version_integer")) {
+                    } else if (name.equals(VideoUpdate.TAG_VERSION)) {
                         result.version = Integer.parseInt(readText(parser));
-                    } else if (name.equals("valid_video_file_name")) {
+                    } else if (name.equals(VideoUpdate.TAG_FILE_NAME)) {
                         result.fileName = readText(parser);
                     }
                     break;
@@ -187,8 +187,7 @@ public class SplashActivity extends FragmentActivity {
     }
 
     private void showExitDialog() {
-        final ExitDialogFragment dialogFragment = new ExitDialogFragment(this);
-        dialogFragment.show(getSupportFragmentManager(), "dialog");
+        new ExitDialogFragment(this).show(getSupportFragmentManager(), "dialog");
     }
 
     /**
@@ -288,8 +287,6 @@ public class SplashActivity extends FragmentActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         final Context context = getApplicationContext();
-        // Leaves the extras on the Intent so downloadReceiver and onStart still see the download
-        // id.
         requestWindowFeature(Window.FEATURE_NO_TITLE); // must come before super.onCreate
 
         super.onCreate(savedInstanceState);
@@ -300,7 +297,7 @@ public class SplashActivity extends FragmentActivity {
         setContentView(R.layout.splash);
 
         final TextView textView = (TextView) findViewById(R.id.loading);
-        MichaelKorsApp.applyFont(textView, "fonts/Gotham-Medium.ttf");
+        MichaelKorsApp.applyFont(textView, MichaelKorsApp.FONT_GOTHAM_MEDIUM);
 
         final View loadingView = findViewById(R.id.loadingIndicator);
         videoView = (VideoView) findViewById(R.id.videoPlayer);
@@ -385,8 +382,7 @@ public class SplashActivity extends FragmentActivity {
             } else {
                 c.close();
             }
-            String videoLink = getSavedVideoLink();
-            startVideoDownload(videoLink);
+            startVideoDownload(getSavedVideoLink());
         } else {
             // Nothing pending: the bar moves from 0 to 5% over 1 s.
             final ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress", 0, 5);

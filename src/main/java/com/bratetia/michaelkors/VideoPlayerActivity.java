@@ -35,35 +35,35 @@ public class VideoPlayerActivity extends PlayerFragmentActivity implements Handl
     private boolean stopped;
     private boolean returnedFromShare;
     private ImageView toggleIcon;
-    boolean controlsVisible2 = true;
+    boolean shareHintHidden = true;
     Handler handler;
     /**
      * Set while the instruction dialog is up or the activity is stopped. showProgress does not
      * show its loading dialog while set.
      */
     boolean suspended = false;
-    private ProgressDialogFragment progressDialog2;
+    private ProgressDialogFragment loadingDialog;
 
     /**
-     * ControlClickListener switches between this method and startProgressTimer on each tap.
+     * ControlClickListener switches between this method and showShareHint on each tap.
      */
-    final void setupShareButton() {
+    final void hideShareHint() {
         overlayText.setVisibility(View.GONE);
         toggleIcon.setSelected(false);
-        controlsVisible2 = true;
+        shareHintHidden = true;
     }
 
-    final void startProgressTimer() {
+    final void showShareHint() {
         overlayText.setVisibility(View.VISIBLE);
         toggleIcon.setSelected(true);
-        controlsVisible2 = false;
+        shareHintHidden = false;
     }
 
     /**
      * Looks up the dialog by tag first, so calls from both pause() and onVideoCompletion show at
      * most one pause dialog.
      */
-    private void postProgressUpdate() {
+    private void showPauseDialog() {
         if (!stopped) {
             pauseDialog = (DialogPause) getSupportFragmentManager().findFragmentByTag("DialogPause");
             if (pauseDialog == null) {
@@ -98,9 +98,9 @@ public class VideoPlayerActivity extends PlayerFragmentActivity implements Handl
 
             MichaelKorsApp.getGaTracker().send(MapBuilder.createEvent("video_action", "action_video_started", null, null).build());
         }
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
-            progressDialog2 = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 
@@ -175,7 +175,7 @@ public class VideoPlayerActivity extends PlayerFragmentActivity implements Handl
     protected void onVideoCompletion() {
         super.onVideoCompletion();
         if (!_isError) {
-            postProgressUpdate();
+            showPauseDialog();
 
             MichaelKorsApp.getGaTracker().send(MapBuilder.createEvent("video_action", "action_video_completed", null, null).build());
 
@@ -189,7 +189,7 @@ public class VideoPlayerActivity extends PlayerFragmentActivity implements Handl
         // Ignored until the scene time reaches 1.
         if (_basicscene != null && !(_basicscene.getTime() < 1)) {
             _basicscene.setPaused(true);
-            postProgressUpdate();
+            showPauseDialog();
         }
     }
 
@@ -240,11 +240,11 @@ public class VideoPlayerActivity extends PlayerFragmentActivity implements Handl
             if (suspended) {
                 GKIMLog.log(0, "Instructing");
             } else {
-                progressDialog2 = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("DialogLoading");
-                if (progressDialog2 == null) {
+                loadingDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("DialogLoading");
+                if (loadingDialog == null) {
                     GKIMLog.log(0, "Show progress: " + progressMsg);
-                    progressDialog2 = ProgressDialogFragment.newInstance(progressMsg);
-                    progressDialog2.show(getSupportFragmentManager(), "DialogLoading");
+                    loadingDialog = ProgressDialogFragment.newInstance(progressMsg);
+                    loadingDialog.show(getSupportFragmentManager(), "DialogLoading");
                 }
             }
         }
