@@ -10,6 +10,7 @@ import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnInfoListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.media.MediaPlayer.OnSeekCompleteListener;
+import android.os.Build;
 import android.util.Log;
 import android.view.Surface;
 
@@ -23,7 +24,7 @@ import javax.microedition.khronos.opengles.GL10;
  * optional listeners. Frames are only latched into the texture by update(), which must run on the
  * thread that owns the GL context.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class Video4 implements OnFrameAvailableListener, OnBufferingUpdateListener, OnCompletionListener, OnErrorListener,
 OnInfoListener, OnPreparedListener, OnSeekCompleteListener {
 
