@@ -46,8 +46,7 @@ public class Scene implements IObject
 	 */
 	public boolean fromFile(String filename)
 	{
-		boolean ret = handle == 0 ? false : jniFromFile(handle, filename);	
-		return ret;
+		return handle == 0 ? false : jniFromFile(handle, filename);	
 	}
 	/**
 	 * Returns the active camera.

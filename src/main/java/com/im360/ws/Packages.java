@@ -67,7 +67,6 @@ public class Packages {
      */
     public PackageEntity loadPackage(long sourceHandle, int size){
         long packageHandle = jniLoadPackage(this.nativeHandle, sourceHandle,size);
-        PackageEntity packageEntity = packageHandle==0?null:new PackageEntity(packageHandle, true);
-        return packageEntity;
+        return packageHandle==0?null:new PackageEntity(packageHandle, true);
     }
 }
