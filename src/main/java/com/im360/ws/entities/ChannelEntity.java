@@ -66,41 +66,41 @@ public class ChannelEntity implements IEntity{
 		// A zero handle skips init and all child wrapping.
 		if (this.handle != 0) {
 			this.jniInit(this.handle);
-			long[] ids = this.jniGetChannels(this.handle);
-			if (ids.length > 0) {
+			long[] handles = this.jniGetChannels(this.handle);
+			if (handles.length > 0) {
 				this.channels = new Vector();
-				for (int i = 0;i < ids.length;i++) {
+				for (int i = 0;i < handles.length;i++) {
 					// Each child wrapper owns its native object, so that object is destroyed when
 					// the child is finalized. A nested channel wraps its own children here in
 					// turn.
-					ChannelEntity v = new ChannelEntity(ids[i],true);
+					ChannelEntity v = new ChannelEntity(handles[i],true);
 					v.takeOwnership();
 					this.channels.add(v);
 				}
 			}
-			ids = this.jniGetSources(this.handle);
-			if (ids.length > 0) {
+			handles = this.jniGetSources(this.handle);
+			if (handles.length > 0) {
 				this.sources = new Vector();
-				for (int i = 0;i < ids.length;i++) {
-					SourceEntity v = new SourceEntity(ids[i],true);
+				for (int i = 0;i < handles.length;i++) {
+					SourceEntity v = new SourceEntity(handles[i],true);
 					v.takeOwnership();
 					this.sources.add(v);
 				}
 			}
-			ids = this.jniGetPackages(this.handle);
-			if (ids.length > 0) {
+			handles = this.jniGetPackages(this.handle);
+			if (handles.length > 0) {
 				this.packages = new Vector();
-				for (int i = 0;i < ids.length;i++) {
-					PackageEntity v = new PackageEntity(ids[i],true);
+				for (int i = 0;i < handles.length;i++) {
+					PackageEntity v = new PackageEntity(handles[i],true);
 					v.takeOwnership();
 					this.packages.add(v);
 				}
 			}
-			ids = this.jniGetVideos(this.handle);
-			if (ids.length > 0) {
+			handles = this.jniGetVideos(this.handle);
+			if (handles.length > 0) {
 				this.videos = new Vector();
-				for (int i = 0;i < ids.length;i++) {
-					VideoEntity v = new VideoEntity(ids[i],true);
+				for (int i = 0;i < handles.length;i++) {
+					VideoEntity v = new VideoEntity(handles[i],true);
 					v.takeOwnership();
 					this.videos.add(v);
 				}

@@ -78,24 +78,24 @@ public class SourceEntity implements IEntity{
 		if (this.handle != 0) {
 			this.jniInit(this.handle);
 		}
-		long[] ids = this.jniGetPackages(this.handle);
-		if (ids.length > 0) {
+		long[] handles = this.jniGetPackages(this.handle);
+		if (handles.length > 0) {
 			this.packages = new Vector();
-			for (int i = 0;i < ids.length;i++) {
+			for (int i = 0;i < handles.length;i++) {
 				// Each child wrapper owns its native object, so it is destroyed when that child is
 				// finalized, independently of this source.
-				PackageEntity v = new PackageEntity(ids[i],true);
+				PackageEntity v = new PackageEntity(handles[i],true);
 				v.takeOwnership();
 				this.packages.add(v);
 			}
 		}
-		// Packages are wrapped before videos. Both lists keep the order of the ids returned by
+		// Packages are wrapped before videos. Both lists keep the order of the handles returned by
 		// native.
-		ids = this.jniGetVideos(this.handle);
-		if (ids.length > 0) {
+		handles = this.jniGetVideos(this.handle);
+		if (handles.length > 0) {
 			this.videos = new Vector();
-			for (int i = 0;i < ids.length;i++) {
-				VideoEntity v = new VideoEntity(ids[i],true);
+			for (int i = 0;i < handles.length;i++) {
+				VideoEntity v = new VideoEntity(handles[i],true);
 				v.takeOwnership();
 				this.videos.add(v);
 			}
