@@ -63,8 +63,8 @@ public class Catalog extends EventDispatcher
   private native int jniDeleteVideo( long catalogHandle, long entityId );
   private native int jniDeleteVideosInChannel( long catalogHandle, long channelHandle );
   private native long jniGetChannel( long catalogHandle, long entityId, int resolution, int width, int height );
-  private native long[] jniGetChannelPackages( long catalogHandle, long entityHandle );
-  private native long[] jniGetChannelVideos( long catalogHandle, long entityHandle );
+  private native long[] jniGetChannelPackages( long catalogHandle, long entityId );
+  private native long[] jniGetChannelVideos( long catalogHandle, long entityId );
   private native long jniGetInstalledPackageCount( long catalogHandle );
   private native long jniGetInstalledVideoCount( long catalogHandle );
   private native long jniGetPackage( long catalogHandle, long entityId );
