@@ -65,7 +65,7 @@ public class GLTexture implements IObject
     private long handle;
 
     // native methods
-    private native long jniCreateWithGl(int glTextureId, int autorealease);
+    private native long jniCreateWithGl(int glTextureId, int autorelease);
     private native long jniCreate(int format);
     private native int  jniDestroy(long handle);
     private native void jniSetHeight(long handle, int height);
