@@ -16,12 +16,11 @@ class FragmentInfoListener implements MediaPlayer.OnInfoListener
 	{
 		if (activity.debugLogging) Log.d("IM360PlayerActivity","---Got some info!--- what:"+arg1+" extra:"+arg2);
 		
-		// 701: buffering start, 702: buffering end, 3: video rendering start
-		if (arg1 == 701) { 					
+		if (arg1 == MediaPlayer.MEDIA_INFO_BUFFERING_START) { 					
 			activity.showProgress("Buffering...");
-		} else if (arg1 == 702) {					
+		} else if (arg1 == MediaPlayer.MEDIA_INFO_BUFFERING_END) {					
 			activity.dismissProgress(); 					
-		} else if (arg1 == 3) {
+		} else if (arg1 == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
 			// Once frames render, any visible controls are toggled off and the progress dialog
 			// closed.
 			if (activity.controlsVisible) activity.showHideControls();

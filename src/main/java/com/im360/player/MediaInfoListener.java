@@ -19,16 +19,14 @@ class MediaInfoListener implements MediaPlayer.OnInfoListener {
 		if (activity.debugEnabled == true)
 			Log.d("IM360PlayerActivity" , "---Got some info!--- what:" + what + " extra:" + extra);
 		if (activity.loadingDialog != null) {
-			// The MediaPlayer info codes are 701 for buffering start, 702 for buffering end, and 3
-			// for video rendering start.
-			if (what == 701) {
+			if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 				activity.loadingDialog.setMessage("Buffering...");
 				activity.loadingDialog.show();
-			} else if (what == 702) {
+			} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 				if (activity.loadingDialog.isShowing()) {
 					activity.loadingDialog.dismiss();
 				}
-			} else if (what == 3) {
+			} else if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
 				// video rendering started
 				if ( activity.controlsVisible == true) {
 					activity.showHideControls();
