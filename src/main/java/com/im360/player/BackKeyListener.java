@@ -11,8 +11,8 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 	
 	final PlayerActivity activity;
 
-	public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-		if (arg1 == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			activity.loadingDialog.hide();
 			activity.stopPlayingAndClose();			
 		}

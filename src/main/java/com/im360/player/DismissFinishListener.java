@@ -9,8 +9,8 @@ class DismissFinishListener implements DialogInterface.OnClickListener
 	/**
 	 * Closes the dialog before finishing the activity that showed it.
 	 */
-	public void onClick(DialogInterface arg0, int arg1) {
-		arg0.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 		activity.finish();
 	}
 };

@@ -6,7 +6,7 @@ import android.util.Log;
 class FragmentCancelListener implements DialogInterface.OnCancelListener {
 	final PlayerFragmentActivity activity;
 	FragmentCancelListener(PlayerFragmentActivity a) { activity = a; }
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 		// Only logs; cancelling the dialog leaves playback and activity state unchanged.
 		Log.d("IM360PlayerActivity", "onCancel loading dialog called.");
 	}	

@@ -12,15 +12,15 @@ class FragmentInfoListener implements MediaPlayer.OnInfoListener
 		activity = a;
 	}
 	
-	public boolean onInfo(MediaPlayer arg0, int arg1, int arg2) 
+	public boolean onInfo(MediaPlayer mp, int what, int extra) 
 	{
-		if (activity.debugLogging) Log.d("IM360PlayerActivity","---Got some info!--- what:"+arg1+" extra:"+arg2);
+		if (activity.debugLogging) Log.d("IM360PlayerActivity","---Got some info!--- what:"+what+" extra:"+extra);
 		
-		if (arg1 == MediaPlayer.MEDIA_INFO_BUFFERING_START) { 					
+		if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) { 					
 			activity.showProgress("Buffering...");
-		} else if (arg1 == MediaPlayer.MEDIA_INFO_BUFFERING_END) {					
+		} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {					
 			activity.dismissProgress(); 					
-		} else if (arg1 == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+		} else if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
 			// Once frames render, any visible controls are toggled off and the progress dialog
 			// closed.
 			if (activity.controlsVisible) activity.showHideControls();

@@ -9,7 +9,7 @@ class LoadingCancelListener implements DialogInterface.OnCancelListener {
 	/**
 	 * Only logs the cancel; no loading or playback state changes here.
 	 */
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 		Log.d("IM360PlayerActivity", "onCancel loading dialog called.");
 	}	
 }

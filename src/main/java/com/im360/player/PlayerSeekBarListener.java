@@ -14,14 +14,14 @@ class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener
 		seekTime = -1;
 	}
 
-	public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if (fromUser)
 		{
 			try
 			{
 				// Progress is read as a percentage: 40 with a duration of 120 gives 0.4 and
 				// seekTime 48.
-				float val = (float) (.01 * arg0.getProgress());
+				float val = (float) (.01 * seekBar.getProgress());
 				seekTime = (val * activity._basicscene.getDuration());
 				if (activity.debugEnabled)
 					Log.d("IM360PlayerActivity", "OnSeekBar set prgress:" + val + " setting to time:" + seekTime);
@@ -35,10 +35,10 @@ class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener
 		}
 	}
 
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 	}
 
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 		if (activity.debugEnabled)
 			Log.d("IM360PlayerActivity", "OnSeekBar  .. finger released");
 		
