@@ -509,12 +509,12 @@ public class Player extends GLSurfaceView implements GLSurfaceView.Renderer, IOb
         // player
         state = PlayerCommand.DISABLED;
         Log.d("im360", "player stop called, handle: " + nativeHandle);
-        // PlayerRunnable runs on the GL thread, where the native player and its GL resources live;
+        // ReleaseNativeRunnable runs on the GL thread, where the native player and its GL resources live;
         // this thread then blocks on stopLock until releaseNative notifies. The event is queued
         // while holding the lock, so the notify cannot come before the wait.
         synchronized (stopLock)
         {
-            queueEvent(new PlayerRunnable(this));
+            queueEvent(new ReleaseNativeRunnable(this));
 
             // wait for the stop lock to be released
             try

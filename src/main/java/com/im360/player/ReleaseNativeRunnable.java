@@ -3,11 +3,11 @@ package com.im360.player;
 /**
  * Wraps player.releaseNative so it can be posted as a Runnable.
  */
-class PlayerRunnable implements Runnable {
+class ReleaseNativeRunnable implements Runnable {
 	
 	final Player player;
 	
-	PlayerRunnable(Player player) {
+	ReleaseNativeRunnable(Player player) {
 		this.player = player;
 	}
 
