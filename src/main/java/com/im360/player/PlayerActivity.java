@@ -78,9 +78,9 @@ public class PlayerActivity  extends Activity implements View.OnTouchListener, I
 	boolean paused;
 	
 	/**
-	 *  Run in the Context of the UI thread to switch to the source given in the extra arguments
+	 *  Run in the Context of the UI thread to update the share button for the source given in the extra arguments
 	 */
-   private Runnable sourceSwitchTask = new ActivityActionRunnable(this);
+   private Runnable shareButtonUpdateTask = new ShareButtonUpdateRunnable(this);
     
    /**
     *  Run in the Context of the UI thread to notify the user that the video failed to load.
@@ -515,7 +515,7 @@ public class PlayerActivity  extends Activity implements View.OnTouchListener, I
 				
 					if (switchSource)
 					{
-						runOnUiThread(sourceSwitchTask);
+						runOnUiThread(shareButtonUpdateTask);
 					}
 		   		}
 				

@@ -3,8 +3,8 @@ package com.im360.player;
 /**
  * Wraps updateShareButton so it can be posted as a Runnable.
  */
-class ActivityActionRunnable implements Runnable {
-	ActivityActionRunnable(PlayerActivity a) { activity = a; }
+class ShareButtonUpdateRunnable implements Runnable {
+	ShareButtonUpdateRunnable(PlayerActivity a) { activity = a; }
 	final PlayerActivity activity;
 
 	public void run() {
