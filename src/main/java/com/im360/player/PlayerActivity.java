@@ -88,9 +88,9 @@ public class PlayerActivity  extends Activity implements View.OnTouchListener, I
    private Runnable loadFailureTask = new UnableToLoadRunnable ( this);
     
    /*
-    * Posted to the UI thread by postLoadingTask()
+    * Posted to the UI thread by postProgressTask()
     */
-   private Runnable loadingTask = new PlayerProgressTask(this);
+   private Runnable progressTask = new PlayerProgressTask(this);
 
 
 	final void updateShareButton()
@@ -143,11 +143,11 @@ public class PlayerActivity  extends Activity implements View.OnTouchListener, I
 	 * Posts a Runnable
 	 * @param task Task to run
 	 */
-	final void postLoadingTask() 
+	final void postProgressTask() 
 	{
 		// runOnUiThread runs the task at once when already on the UI thread, and posts it
 		// otherwise.
-		runOnUiThread(loadingTask);
+		runOnUiThread(progressTask);
     }
 	
 	

@@ -14,6 +14,6 @@ class UpdateTimerTask extends TimerTask
 	@Override
 	public void run() {
 		// Runs on the Timer's background thread, not the UI thread.
-		activity.postLoadingTask();
+		activity.postProgressTask();
 	}	
 }
