@@ -141,7 +141,6 @@ public class PlayerActivity  extends Activity implements View.OnTouchListener, I
 	
 	/**
 	 * Posts a Runnable
-	 * @param task Task to run
 	 */
 	final void postProgressTask() 
 	{

@@ -260,7 +260,6 @@ public class PlayerFragmentActivity extends FragmentActivity implements View.OnT
 		// Setup state
 		intentExtras = getIntent().getExtras();
 		if (intentExtras != null) {
-			//---get the URL passed to this intent---
 			debugLogging = intentExtras.getBoolean("showDebug");
 			// pick an id in here somewhere
 			packageId = intentExtras.getLong("packageId");
