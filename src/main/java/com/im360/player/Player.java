@@ -225,20 +225,20 @@ public class Player extends GLSurfaceView implements GLSurfaceView.Renderer, IOb
     /**
      * Uses the static web service to load the source with the specified ID
      * value and loads its first video.
-     * @param value ID of the source to be loaded.
+     * @param sourceId ID of the source to be loaded.
      * @return  true if the first video of the source was loaded.
      */
-    public boolean loadSourceById(Long value)
+    public boolean loadSourceById(Long sourceId)
     {
         // Only the first video of the source is loaded; a null source or an empty list returns
         // false.
-        String url = "sources/" + value + "?videoLevel=2";
+        String url = "sources/" + sourceId + "?videoLevel=2";
         SourceEntity source = Ws360.loadSource(url);
 
         if (source != null) {
             Vector<VideoEntity> videos = source.getVideos();
             if (videos != null && videos.size() > 0) {
-                Log.d("im360", "loadSourceById(" + value + ") returned " + videos.size() + " videos");
+                Log.d("im360", "loadSourceById(" + sourceId + ") returned " + videos.size() + " videos");
                 VideoEntity vid = videos.get(0);
                 if (vid != null) {
                 	// we can attempt a direct load of the video information

@@ -444,9 +444,9 @@ public class PlayerFragmentActivity extends FragmentActivity implements View.OnT
 						Pattern pattern = Pattern.compile("SRC\\[(.*?)\\]");	// regex for SRC[1234]
 						Matcher regexMatcher = pattern.matcher(extraArgs);
 						if ( regexMatcher.find() ) {
-							String packageIdaStr = regexMatcher.group(1);
+							String sourceIdStr = regexMatcher.group(1);
 							try {
-								sourceId = Long.parseLong(packageIdaStr);
+								sourceId = Long.parseLong(sourceIdStr);
 								runOnUiThread(shareButtonSetupTask);
 							}  catch (NumberFormatException ex) {
 
