@@ -346,7 +346,7 @@ public class PlayerActivity  extends Activity implements View.OnTouchListener, I
 	   		 * Find pause controls
 	   		 */
 	   		pauseButton = (ImageButton)findViewById(R.id.buttonPause);
-	   		((ImageButton) pauseButton).getBackground().setColorFilter(
+	   		pauseButton.getBackground().setColorFilter(
 	   				new LightingColorFilter(0xFFFFFFFF, 0x00000000));
 	   		pauseButton.setOnClickListener(new PlayPauseClickListener(this));
 	   		
