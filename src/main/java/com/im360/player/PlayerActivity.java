@@ -159,8 +159,7 @@ public class PlayerActivity  extends Activity implements View.OnTouchListener, I
 	public View createControlView() 
     {	 
         LayoutInflater li = LayoutInflater.from(getBaseContext());
-		View myView = li.inflate(R.layout.playvideo,null);
-		return myView;
+		return li.inflate(R.layout.playvideo,null);
     }
     
     /**
@@ -709,11 +708,10 @@ public class PlayerActivity  extends Activity implements View.OnTouchListener, I
 	public void stopPlayingAndClose()
 	{
 		// Closes the activity with a small delay, give time for things on other threads to finish first
-		final Handler handlr = new Handler();	
    	  	// Handler() binds to the calling thread's Looper, so this must be called from a thread
    	  	// with one, such as the UI thread. The 500 ms delay lets work on other threads finish
    	  	// first.
-   	  	handlr.postDelayed(new FinishTask(this), 500);
+   	  	new Handler().postDelayed(new FinishTask(this), 500);
 	}
 	
 	

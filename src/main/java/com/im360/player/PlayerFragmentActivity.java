@@ -215,12 +215,10 @@ public class PlayerFragmentActivity extends FragmentActivity implements View.OnT
 	}
 
 	public View createControlView() {
-		View controlView = null;
 		LayoutInflater inflater = LayoutInflater.from(getBaseContext());
 		// The view is inflated without a parent, because it is added to rootLayout and later
 		// removed and re-added by showHideControls.
-		controlView = inflater.inflate(R.layout.playvideo, null);
-		return controlView;
+		return inflater.inflate(R.layout.playvideo, null);
 	}
 
 	protected void dismissProgress() {
@@ -635,10 +633,8 @@ public class PlayerFragmentActivity extends FragmentActivity implements View.OnT
 
 	public void stopPlayingAndClose()
 	{
-		Runnable r = new FragmentFinishRunnable(this);
-		Handler h = new Handler();
 		// finish runs 500 ms later on this thread's looper.
-		h.postDelayed(r, 500);
+		new Handler().postDelayed(new FragmentFinishRunnable(this), 500);
 	}
 
 }
