@@ -1,7 +1,7 @@
 package com.im360.player;
 
 /**
- * Switch statements and ordinal() depend on the order of these constants.
+ * The Player's draw state: it renders frames only while DRAW is set.
  */
 enum PlayerCommand {
 	DRAW, PAUSE, RESUME, STOP, DISABLED
