@@ -78,9 +78,9 @@ public class PlayerActivity  extends Activity implements View.OnTouchListener, I
 	boolean paused;
 	
 	/**
-	 *  Run in the Context of the UI thread to switch to the source given in the extra arguments
+	 *  Run in the Context of the UI thread to update the share button for the source given in the extra arguments
 	 */
-   private Runnable sourceSwitchTask = new ActivityActionRunnable(this);
+   private Runnable shareButtonUpdateTask = new ShareButtonUpdateRunnable(this);
     
    /**
     *  Run in the Context of the UI thread to notify the user that the video failed to load.
@@ -88,9 +88,9 @@ public class PlayerActivity  extends Activity implements View.OnTouchListener, I
    private Runnable loadFailureTask = new UnableToLoadRunnable ( this);
     
    /*
-    * Posted to the UI thread by postLoadingTask()
+    * Posted to the UI thread by postProgressTask()
     */
-   private Runnable loadingTask = new PlayerProgressTask(this);
+   private Runnable progressTask = new PlayerProgressTask(this);
 
 
 	final void updateShareButton()
@@ -141,13 +141,12 @@ public class PlayerActivity  extends Activity implements View.OnTouchListener, I
 	
 	/**
 	 * Posts a Runnable
-	 * @param task Task to run
 	 */
-	final void postLoadingTask() 
+	final void postProgressTask() 
 	{
 		// runOnUiThread runs the task at once when already on the UI thread, and posts it
 		// otherwise.
-		runOnUiThread(loadingTask);
+		runOnUiThread(progressTask);
     }
 	
 	
@@ -160,8 +159,7 @@ public class PlayerActivity  extends Activity implements View.OnTouchListener, I
 	public View createControlView() 
     {	 
         LayoutInflater li = LayoutInflater.from(getBaseContext());
-		View myView = li.inflate(R.layout.playvideo,null);
-		return myView;
+		return li.inflate(R.layout.playvideo,null);
     }
     
     /**
@@ -347,7 +345,7 @@ public class PlayerActivity  extends Activity implements View.OnTouchListener, I
 	   		 * Find pause controls
 	   		 */
 	   		pauseButton = (ImageButton)findViewById(R.id.buttonPause);
-	   		((ImageButton) pauseButton).getBackground().setColorFilter(
+	   		pauseButton.getBackground().setColorFilter(
 	   				new LightingColorFilter(0xFFFFFFFF, 0x00000000));
 	   		pauseButton.setOnClickListener(new PlayPauseClickListener(this));
 	   		
@@ -515,7 +513,7 @@ public class PlayerActivity  extends Activity implements View.OnTouchListener, I
 				
 					if (switchSource)
 					{
-						runOnUiThread(sourceSwitchTask);
+						runOnUiThread(shareButtonUpdateTask);
 					}
 		   		}
 				
@@ -710,11 +708,10 @@ public class PlayerActivity  extends Activity implements View.OnTouchListener, I
 	public void stopPlayingAndClose()
 	{
 		// Closes the activity with a small delay, give time for things on other threads to finish first
-		final Handler handlr = new Handler();	
    	  	// Handler() binds to the calling thread's Looper, so this must be called from a thread
    	  	// with one, such as the UI thread. The 500 ms delay lets work on other threads finish
    	  	// first.
-   	  	handlr.postDelayed(new FinishTask(this), 500);
+   	  	new Handler().postDelayed(new FinishTask(this), 500);
 	}
 	
 	

@@ -215,12 +215,10 @@ public class PlayerFragmentActivity extends FragmentActivity implements View.OnT
 	}
 
 	public View createControlView() {
-		View controlView = null;
 		LayoutInflater inflater = LayoutInflater.from(getBaseContext());
 		// The view is inflated without a parent, because it is added to rootLayout and later
 		// removed and re-added by showHideControls.
-		controlView = inflater.inflate(R.layout.playvideo, null);
-		return controlView;
+		return inflater.inflate(R.layout.playvideo, null);
 	}
 
 	protected void dismissProgress() {
@@ -260,7 +258,6 @@ public class PlayerFragmentActivity extends FragmentActivity implements View.OnT
 		// Setup state
 		intentExtras = getIntent().getExtras();
 		if (intentExtras != null) {
-			//---get the URL passed to this intent---
 			debugLogging = intentExtras.getBoolean("showDebug");
 			// pick an id in here somewhere
 			packageId = intentExtras.getLong("packageId");
@@ -445,9 +442,9 @@ public class PlayerFragmentActivity extends FragmentActivity implements View.OnT
 						Pattern pattern = Pattern.compile("SRC\\[(.*?)\\]");	// regex for SRC[1234]
 						Matcher regexMatcher = pattern.matcher(extraArgs);
 						if ( regexMatcher.find() ) {
-							String packageIdaStr = regexMatcher.group(1);
+							String sourceIdStr = regexMatcher.group(1);
 							try {
-								sourceId = Long.parseLong(packageIdaStr);
+								sourceId = Long.parseLong(sourceIdStr);
 								runOnUiThread(shareButtonSetupTask);
 							}  catch (NumberFormatException ex) {
 
@@ -636,10 +633,8 @@ public class PlayerFragmentActivity extends FragmentActivity implements View.OnT
 
 	public void stopPlayingAndClose()
 	{
-		Runnable r = new FragmentFinishRunnable(this);
-		Handler h = new Handler();
 		// finish runs 500 ms later on this thread's looper.
-		h.postDelayed(r, 500);
+		new Handler().postDelayed(new FragmentFinishRunnable(this), 500);
 	}
 
 }
