@@ -95,8 +95,8 @@ public class SocialHelper {
 		currentTask = new RequestTokenTask(this).execute();
 	}
 
-	final void requestAccessToken(String verifier, String uri) {
-		new AccessTokenUpdateTask(this, uri, verifier).execute(verifier);
+	final void requestAccessToken(String message, String verifier) {
+		new AccessTokenUpdateTask(this, verifier, message).execute(message);
 	}
 
 	private void shareWithStoredToken(String message, String token, String tokenSecret) {
