@@ -34,7 +34,7 @@ public class SocialHelper {
 	/**
 	 * A weak reference lets the activity be collected. Dialog calls are skipped once it is gone.
 	 */
-	private WeakReference activityRef;
+	private WeakReference<FragmentActivity> activityRef;
 
 	Context appContext;
 
@@ -54,7 +54,7 @@ public class SocialHelper {
 	private AsyncTask currentTask;
 
 	private SocialHelper(SocialHelper.SocialType type, FragmentActivity activity, String consumerKey, String consumerSecret) {
-		activityRef = new WeakReference(activity);
+		activityRef = new WeakReference<FragmentActivity>(activity);
 		appContext = activity.getApplicationContext();
 		this.consumerKey = consumerKey;
 		this.consumerSecret = consumerSecret;
@@ -107,7 +107,7 @@ public class SocialHelper {
 		SocialOauthDialog dialog = new OauthDialogCallbacks(this);
 
 		dialog.setUrl(url, social.getCallbackUrl(), social.getUrlChecker());
-		FragmentActivity activity = (FragmentActivity) activityRef.get();
+		FragmentActivity activity = activityRef.get();
 		if (activity != null) {
 			dialog.show(activity.getSupportFragmentManager(), "AUTH_DIALOG");
 		}
@@ -116,7 +116,7 @@ public class SocialHelper {
 	void showProgressDialog(boolean isShow) {
 		Log.d(TAG, "showProgressDialog: " + isShow);
 
-		FragmentActivity activity = (FragmentActivity) activityRef.get();
+		FragmentActivity activity = activityRef.get();
 
 		if (activity != null) {
 			if (isShow) {
