@@ -1,5 +1,6 @@
 package com.bratetia.michaelkors.socialshare;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -35,9 +36,9 @@ class AccessTokenUpdateTask extends AsyncTask<String, Integer, Boolean> {
       final String tokenSecret = accessToken.getTokenSecret();
       // Keys are per network type, for example type 2 gives "2_key_token" and
       // "2_key_token_secret". commit writes synchronously, which is fine on this worker thread.
-      final SharedPreferences.Editor editor = helper.appContext.getSharedPreferences("SocialHelperl_pref", 0).edit();
-      editor.putString(String.valueOf(helper.type) + "_key_token", token);
-      editor.putString(String.valueOf(helper.type) + "_key_token_secret", tokenSecret);
+      final SharedPreferences.Editor editor = helper.appContext.getSharedPreferences(SocialHelper.PREF_NAME, Context.MODE_PRIVATE).edit();
+      editor.putString(String.valueOf(helper.type) + SocialHelper.KEY_TOKEN, token);
+      editor.putString(String.valueOf(helper.type) + SocialHelper.KEY_TOKEN_SECRET, tokenSecret);
       editor.commit();
       
       // Update the status with the new access token.
