@@ -34,8 +34,8 @@ class AccessTokenUpdateTask extends AsyncTask<String, Integer, Boolean> {
       // Store the access token and token secret
       final String token = accessToken.getToken();
       final String tokenSecret = accessToken.getTokenSecret();
-      // Keys are per network type, for example type 2 gives "2_key_token" and
-      // "2_key_token_secret". commit writes synchronously, which is fine on this worker thread.
+      // Keys are per network type, for example twitter gives "twitter_key_token" and
+      // "twitter_key_token_secret". commit writes synchronously, which is fine on this worker thread.
       final SharedPreferences.Editor editor = helper.appContext.getSharedPreferences(SocialHelper.PREF_NAME, Context.MODE_PRIVATE).edit();
       editor.putString(String.valueOf(helper.type) + SocialHelper.KEY_TOKEN, token);
       editor.putString(String.valueOf(helper.type) + SocialHelper.KEY_TOKEN_SECRET, tokenSecret);
