@@ -3,6 +3,8 @@ package com.bratetia.michaelkors.location;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.bratetia.michaelkors.R;
+
 /**
  * Maps location error codes to user-facing strings.
  */
@@ -27,31 +29,30 @@ public class LocationServiceErrorMessages {
         // negatives, gets the default string.
         switch (errorCode) {
             case 1:
-                // Resource ids are literal numbers, so they must match this build's R values.
                 // Strings are resolved in the context's current locale.
-                return(localform.getString(2131230841));
+                return(localform.getString(R.string.location_error_service_missing));
             case 2:
-            	return(localform.getString(2131230844));
+            	return(localform.getString(R.string.location_error_update_required));
             case 3:
-            	return(localform.getString(2131230834));
+            	return(localform.getString(R.string.location_error_service_disabled));
             case 4:
-            	return(localform.getString(2131230845));
+            	return(localform.getString(R.string.location_error_sign_in_required));
             case 5:
-            	return(localform.getString(2131230837));
+            	return(localform.getString(R.string.location_error_invalid_account));
             case 6:
-            	return(localform.getString(2131230842));
+            	return(localform.getString(R.string.location_error_resolution_required));
             case 7:
-            	return(localform.getString(2131230843));
+            	return(localform.getString(R.string.location_error_network));
             case 8:
-            	return(localform.getString(2131230835));
+            	return(localform.getString(R.string.location_error_internal));
             case 9:
-                return(localform.getString(2131230836));
+                return(localform.getString(R.string.location_error_service_invalid));
             case 10:
-            	return(localform.getString(2131230840));
+            	return(localform.getString(R.string.location_error_developer));
             case 11:
-            	return(localform.getString(2131230838));
+            	return(localform.getString(R.string.location_error_license_check_failed));
             default:
-            	return(localform.getString(2131230846));
+            	return(localform.getString(R.string.location_error_unknown));
         }
     }
 
