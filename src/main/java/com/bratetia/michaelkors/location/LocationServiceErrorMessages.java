@@ -23,36 +23,36 @@ public class LocationServiceErrorMessages {
      * @return The error message string.
      */
     static public String getErrorString(Context context, int errorCode) {
-        Resources localform = context.getResources();
+        Resources resources = context.getResources();
         
         // Codes 1 through 11 each have their own string. Any other value, including 0 and
         // negatives, gets the default string.
         switch (errorCode) {
             case 1:
                 // Strings are resolved in the context's current locale.
-                return(localform.getString(R.string.location_error_service_missing));
+                return(resources.getString(R.string.location_error_service_missing));
             case 2:
-            	return(localform.getString(R.string.location_error_update_required));
+            	return(resources.getString(R.string.location_error_update_required));
             case 3:
-            	return(localform.getString(R.string.location_error_service_disabled));
+            	return(resources.getString(R.string.location_error_service_disabled));
             case 4:
-            	return(localform.getString(R.string.location_error_sign_in_required));
+            	return(resources.getString(R.string.location_error_sign_in_required));
             case 5:
-            	return(localform.getString(R.string.location_error_invalid_account));
+            	return(resources.getString(R.string.location_error_invalid_account));
             case 6:
-            	return(localform.getString(R.string.location_error_resolution_required));
+            	return(resources.getString(R.string.location_error_resolution_required));
             case 7:
-            	return(localform.getString(R.string.location_error_network));
+            	return(resources.getString(R.string.location_error_network));
             case 8:
-            	return(localform.getString(R.string.location_error_internal));
+            	return(resources.getString(R.string.location_error_internal));
             case 9:
-                return(localform.getString(R.string.location_error_service_invalid));
+                return(resources.getString(R.string.location_error_service_invalid));
             case 10:
-            	return(localform.getString(R.string.location_error_developer));
+            	return(resources.getString(R.string.location_error_developer));
             case 11:
-            	return(localform.getString(R.string.location_error_license_check_failed));
+            	return(resources.getString(R.string.location_error_license_check_failed));
             default:
-            	return(localform.getString(R.string.location_error_unknown));
+            	return(resources.getString(R.string.location_error_unknown));
         }
     }
 
