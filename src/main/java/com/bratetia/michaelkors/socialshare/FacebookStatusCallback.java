@@ -1,5 +1,7 @@
 package com.bratetia.michaelkors.socialshare;
 
+import android.util.Log;
+
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.bratetia.michaelkors.utils.GKIMLog;
@@ -17,7 +19,7 @@ class FacebookStatusCallback implements Session.StatusCallback {
   
   @Override
   public void call(Session session, SessionState state, Exception exception) {
-	     GKIMLog.log(4, "StatusCallback ==> " + session.isOpened());
+    GKIMLog.log(Log.INFO, "StatusCallback ==> " + session.isOpened());
     helper.onSessionStateChanged(session, state, exception);
   }
 }
