@@ -1,6 +1,7 @@
 package com.bratetia.michaelkors.socialshare;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.util.Log;
 import android.view.View;
@@ -48,7 +49,7 @@ class OauthWebViewClient extends WebViewClient {
       if (!(dialog.dismissed)) {
         dialog.progressDialog.dismiss();
       }
-      dialog.container.setBackgroundColor(0);
+      dialog.container.setBackgroundColor(Color.TRANSPARENT);
       dialog.webView.setVisibility(View.VISIBLE);
       dialog.closeButton.setVisibility(View.VISIBLE);
     }
