@@ -22,7 +22,7 @@ public class HttpClient {
             connection = (HttpURLConnection) new URL(url).openConnection();
             final Response response = new Response();
             response.responseCode = connection.getResponseCode();
-            final InputStream in = response.responseCode < 400 ? connection.getInputStream() : connection.getErrorStream();
+            final InputStream in = response.responseCode < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
             final ByteArrayOutputStream out = new ByteArrayOutputStream();
             if (in != null) {
                 final byte[] buffer = new byte[8192];
