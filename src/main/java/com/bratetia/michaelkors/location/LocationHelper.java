@@ -108,11 +108,11 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener{
 	 * returns false.
 	 */
 	private boolean checkPlayServices(){
-		boolean bl;
+		boolean available;
 		int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
 		if(result == ConnectionResult.SUCCESS){
 			Log.d("MichaelKors", context.getString(R.string.play_services_available));
-			bl = true;
+			available = true;
 		}else{
 			// This dialog uses request code 0, so its result reaches the default branch of
 			// onActivityResult.
@@ -126,9 +126,9 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener{
 						"MichaelKors");
 			}
 			
-			bl = false;
+			available = false;
 		}
-		return bl;
+		return available;
 	}
 	
     private void startLocationUpdates() {
