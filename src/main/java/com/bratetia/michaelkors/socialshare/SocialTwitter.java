@@ -32,9 +32,9 @@ public class SocialTwitter implements ISocial {
 	}
 
 	@Override
-	public IAccessToken getOAuthAccessToken(IRequestToken reqToken, String oauth_verifier) {
+	public IAccessToken getOAuthAccessToken(IRequestToken reqToken, String verifier) {
 
-		return new AccessTokenHolder(this, twitter, reqToken, oauth_verifier);
+		return new AccessTokenHolder(this, twitter, reqToken, verifier);
 	}
 
 	@Override
