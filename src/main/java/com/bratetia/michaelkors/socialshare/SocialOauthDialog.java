@@ -175,10 +175,10 @@ public class SocialOauthDialog extends DialogFragment {
 	public void onSuccess(String uri) {
 	}
 
-	public void setUrl(String url, String callbackUrl, SocialOauthDialog.UrlChecker onUrlCheck) {
+	public void setUrl(String url, String callbackUrl, SocialOauthDialog.UrlChecker urlChecker) {
 		this.url = url;
 		this.callbackUrl = callbackUrl;
-		this.urlChecker = onUrlCheck;
+		this.urlChecker = urlChecker;
 	}
 
 	/**
