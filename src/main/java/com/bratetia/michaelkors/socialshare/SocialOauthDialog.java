@@ -57,9 +57,7 @@ public class SocialOauthDialog extends DialogFragment {
 			int range = idealSize - minSize;
 			scale = 0.5d + (0.5d * off / range);
 		}
-		int newSize = (int) (orgSize * scale);
-
-		return newSize;
+		return (int) (orgSize * scale);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
