@@ -23,12 +23,11 @@ class UpdateStatusTask extends AsyncTask<String, Integer, Boolean> {
   protected Boolean updateStatus(String... values) {
     // Only the first argument is used. Precondition: execute needs at least one value.
     final String message = values[0];
-    Boolean updateResult = helper.social.updateStatus(helper.consumerKey,
-                                                  helper.consumerSecret,
-                                                  accessToken,
-                                                  tokenSecret,
-                                                  message);
-    return updateResult;
+    return helper.social.updateStatus(helper.consumerKey,
+                                      helper.consumerSecret,
+                                      accessToken,
+                                      tokenSecret,
+                                      message);
   }
   
   // Handle the result of update status operation.
