@@ -130,9 +130,9 @@ public class WechatHelper implements IWXAPIEventHandler {
 		switch (req.getType()) {
 		case 3:
 			if (activity != null) {
-				Fragment topfmg = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-				if (topfmg != null && topfmg instanceof FragShare) {
-					FragShare fragshare = (FragShare)topfmg;
+				Fragment topFragment = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+				if (topFragment != null && topFragment instanceof FragShare) {
+					FragShare fragshare = (FragShare)topFragment;
 					fragshare.showSuccessDialog();
 				}
 			}
