@@ -29,8 +29,7 @@ class FacebookPublishListener implements WebDialog.OnCompleteListener {
       if (postId != null) {
 			if (helper.fragment != null) {
 				if (helper.fragment instanceof FragShare) {
-					FragShare fragment = (FragShare)helper.fragment;
-					fragment.showSuccessDialog();
+					((FragShare) helper.fragment).showSuccessDialog();
 				}
 			}
 

@@ -132,8 +132,7 @@ public class WechatHelper implements IWXAPIEventHandler {
 			if (activity != null) {
 				Fragment topFragment = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
 				if (topFragment != null && topFragment instanceof FragShare) {
-					FragShare fragshare = (FragShare)topFragment;
-					fragshare.showSuccessDialog();
+					((FragShare) topFragment).showSuccessDialog();
 				}
 			}
 			break;
