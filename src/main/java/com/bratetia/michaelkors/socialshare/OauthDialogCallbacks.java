@@ -34,8 +34,7 @@ class OauthDialogCallbacks extends SocialOauthDialog {
   public void onSuccess(String url) {
     super.onSuccess(url);
     // oauth_verifier is read from the callback URL. If it is absent, null is passed on.
-    final Uri uri = Uri.parse(url);
-    final String verifier = uri.getQueryParameter("oauth_verifier");
+    final String verifier = Uri.parse(url).getQueryParameter(SocialHelper.OAUTH_VERIFIER);
     helper.requestAccessToken(helper.pendingMessage, verifier);
   }
 }
