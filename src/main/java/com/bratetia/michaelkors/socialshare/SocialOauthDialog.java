@@ -57,9 +57,7 @@ public class SocialOauthDialog extends DialogFragment {
 			int range = idealSize - minSize;
 			scale = 0.5d + (0.5d * off / range);
 		}
-		int newSize = (int) (orgSize * scale);
-
-		return newSize;
+		return (int) (orgSize * scale);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -175,10 +173,10 @@ public class SocialOauthDialog extends DialogFragment {
 	public void onSuccess(String uri) {
 	}
 
-	public void setUrl(String url, String callbackUrl, SocialOauthDialog.UrlChecker onUrlCheck) {
+	public void setUrl(String url, String callbackUrl, SocialOauthDialog.UrlChecker urlChecker) {
 		this.url = url;
 		this.callbackUrl = callbackUrl;
-		this.urlChecker = onUrlCheck;
+		this.urlChecker = urlChecker;
 	}
 
 	/**
